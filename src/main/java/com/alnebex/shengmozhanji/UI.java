@@ -1459,7 +1459,7 @@ public class UI {
 		Tools.addImage(11, 136, offX, offY, (byte) 0, (byte) 0, 10000);
 		Tools.addRect(offX + mapLocationData[Engine.gameRank][0], offY + mapLocationData[Engine.gameRank][1], 10, 10, true, (byte) 0, 0xFF007400, 10000);
 		// Map id 71 gets no position marker.
-		if (Map.infoMapId != 71) {
+		if (Map.infoMapId != 71 && Map.infoMapId != -1) {
 			Tools.addImage(11, 15, mapLocationData[Map.infoMapId][0] + offX + 2, mapLocationData[Map.infoMapId][1] + offY - 4, 27, 0, 6, 14, (byte) 0, (byte) 0,
 					10000);
 		}
