@@ -1,0 +1,149 @@
+package com.alnebex.shengmozhanji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The state machine through GCanvas itself: frames are painted on a 960x640 bitmap (twice the
+ * logical screen) while Engine loads on its timer thread; taps are given in logical points.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GCanvasTest {
+	final Bitmap screen = Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888);
+	GCanvas gc;
+
+	@Before
+	public void setUp() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+		GCanvas.gameStatus = 0; // a fresh process starts here
+		GCanvas.initStep = 0;
+		GCanvas.systemEvent = 0;
+		Robolectric.buildActivity(GMIDlet.class).setup();
+		gc = GCanvas.me;
+	}
+
+	void frame() throws Exception {
+		gc.paint(new Canvas(screen));
+	}
+
+	void frames(int state) throws Exception {
+		for (int i = 0; i < 600 && GCanvas.gameStatus != state; i++) {
+			frame();
+			Thread.sleep(10);
+		}
+		assertEquals(state, GCanvas.gameStatus);
+	}
+
+	void tap(int x, int y) {
+		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(0, 0, a, x * 2, y * 2, 0);
+			gc.onTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** Title, tap on "new game", then frames until the hero is under the player's control. */
+	void play() throws Exception {
+		frames(2);
+		tap(390, 37);
+		frames(7);
+		for (int i = 0; i < 300 && !(Script.isUserCtrl && GCanvas.systemEvent == 0); i++) {
+			if (GCanvas.systemEvent == 1) {
+				tap(240, 160);
+			}
+			frame();
+		}
+	}
+
+	@Test
+	public void startUpLoadsThenShowsTheTitle() throws Exception {
+		frame();
+		assertEquals(0, GCanvas.gameStatus);
+		frames(2);
+		assertTrue(Engine.load1Completed && UI.helpInfo != null && GCanvas.loadInfo != null);
+		frame();
+		int lit = 0; // the title menu's labels
+		for (int x = 640; x < 920; x++) {
+			lit += screen.getPixel(x, 74) != 0xFF000000 && screen.getPixel(x, 74) != 0 ? 1 : 0;
+		}
+		assertTrue(lit > 0);
+	}
+
+	@Test
+	public void newGameBringsTheHeroOntoTheMap() throws Exception {
+		play();
+		assertEquals(2, GCanvas.stIndex);
+		assertTrue(Engine.sprite[0].hp > 0);
+		frame();
+	}
+
+	@Test
+	public void menuButtonOpensTheGameMenuAndReturns() throws Exception {
+		play();
+		tap(235, 300);
+		assertEquals(31, GCanvas.gameStatus);
+		frame();
+		tap(450, 295); // UI.midmenuReturn
+		assertEquals(7, GCanvas.gameStatus);
+	}
+
+	@Test
+	public void dialogsHoldTheScriptUntilTapped() throws Exception {
+		play();
+		Event.waitTime = 100; // the script only counts this down while it runs
+		GCanvas.initTalk((byte) -1, (byte) 0, 0, "T", "#B" + "一二三四五六七八九十".repeat(7), false, false);
+		frame();
+		frame();
+		tap(240, 160); // second page
+		frame();
+		assertEquals(100, Event.waitTime);
+		tap(240, 160);
+		frame();
+		assertEquals(99, Event.waitTime);
+
+		GCanvas.addOption(5, "B");
+		GCanvas.addOption(2, "A");
+		GCanvas.initChoose("Q", false);
+		frame();
+		tap(240, 195); // second row: slot 5
+		assertEquals(5, Variable.scriptVar[399]);
+		GCanvas.initChoose("Q", new String[] { "A", "B" }, new byte[] { 0, 1 }, true);
+		tap(5, 5); // outside the box: cancelled
+		assertEquals(-1, Variable.scriptVar[399]);
+
+		Teach.initTeachEvent(99);
+		assertEquals(0, GCanvas.systemEvent);
+		Teach.initTeachEvent(0);
+		frame();
+		assertEquals(1, GCanvas.systemEvent);
+		tap(240, 160);
+		assertEquals(0, GCanvas.systemEvent);
+	}
+
+	@Test
+	public void deathGivesGameOverAndTheEndGoesToTheTitle() throws Exception {
+		play();
+		Sprite.spriteHp1 = -1; // as script n_hp1 -1: the hero may fall to 0 hp
+		Engine.sprite[0].injure(0, 1_000_000, 0, 0, 0, 10, null);
+		assertEquals(8, GCanvas.gameStatus);
+		frame();
+		tap(240, 205); // back to the title
+		frames(2);
+		tap(390, 37);
+		frames(7);
+		Engine.setGameFinish();
+		frames(2);
+	}
+}
