@@ -149,9 +149,9 @@ public final class Record {
 				// readDB reads exactly 400 script variables back.
 				for(i = 0;i < 400;i++)
 					dos.writeByte(Variable.scriptVar[i]);
-				dos.writeShort(saveX);
-				dos.writeShort(saveY);
-				dos.writeShort(saveDir);
+				dos.writeShort(Engine.playX);
+				dos.writeShort(Engine.playY);
+				dos.writeShort(Engine.playDir);
 				dos.writeBoolean(Engine.isVisible);
 				dos.writeByte(Engine.spriteIndex);
 				dos.writeByte(Engine.gameRank);
