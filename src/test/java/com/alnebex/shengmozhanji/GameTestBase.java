@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class GameTestBase {
 	final Bitmap screen = Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888);
 	GCanvas gc;
+	ActivityController<GMIDlet> activity;
 
 	@Before
 	public void setUp() {
@@ -28,7 +30,7 @@ public abstract class GameTestBase {
 		GCanvas.gameStatus = 0; // a fresh process starts here
 		GCanvas.initStep = 0;
 		GCanvas.systemEvent = 0;
-		Robolectric.buildActivity(GMIDlet.class).setup();
+		activity = Robolectric.buildActivity(GMIDlet.class).setup();
 		gc = GCanvas.me;
 	}
 
@@ -52,16 +54,17 @@ public abstract class GameTestBase {
 		}
 	}
 
-	/** Title, tap on "new game", then frames until the hero is under the player's control. */
+	/** Title, tap on "new game", then frames (closing talks) until the opening event has filled the bag. */
 	void play() throws Exception {
 		frames(2);
 		tap(390, 37);
 		frames(7);
-		for (int i = 0; i < 300 && !(Script.isUserCtrl && GCanvas.systemEvent == 0); i++) {
+		for (int i = 0; i < 300 && (Engine.bag.isEmpty() || !Script.isUserCtrl || GCanvas.systemEvent != 0); i++) {
 			if (GCanvas.systemEvent == 1) {
 				tap(240, 160);
 			}
 			frame();
 		}
+		frame();
 	}
 }

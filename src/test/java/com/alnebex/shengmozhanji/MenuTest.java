@@ -8,26 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowProcess;
 
 /** The game menu, saving and loading, help and about, leaving, and pausing, by taps. */
 public class MenuTest extends GameTestBase {
-
-	/** New game, then frames (closing talks) until the opening event has filled the bag. */
-	void start() throws Exception {
-		play();
-		for (int i = 0; i < 300 && (Engine.bag.isEmpty() || !Script.isUserCtrl || GCanvas.systemEvent != 0); i++) {
-			if (GCanvas.systemEvent == 1) {
-				tap(240, 160);
-			}
-			frame();
-		}
-		frame();
-	}
 
 	int px(int x, int y) {
 		return screen.getPixel(x * 2, y * 2);
@@ -40,7 +26,7 @@ public class MenuTest extends GameTestBase {
 
 	@Test
 	public void gameMenuPages() throws Exception {
-		start();
+		play();
 		Sprite f = Engine.sprite[0];
 		tap(235, 300); // menu button: hero stats and equipment
 		frame();
@@ -120,7 +106,7 @@ public class MenuTest extends GameTestBase {
 		twice(200, 100);
 		assertEquals("没有存档", Engine.strInfo[0]);
 		tap(450, 295);
-		start();
+		play();
 		Sprite f = Engine.sprite[0];
 		int x0 = f.x;
 		system();
@@ -177,7 +163,7 @@ public class MenuTest extends GameTestBase {
 
 	@Test
 	public void backToTitleAndExit() throws Exception {
-		start();
+		play();
 		system();
 		twice(240, 260);
 		assertEquals(101, GCanvas.gameStatus);
@@ -194,13 +180,10 @@ public class MenuTest extends GameTestBase {
 
 	@Test
 	public void musicPausesWithTheActivity() throws Exception {
-		// launched again to hold its controller (GameTestBase keeps none); nothing has run yet
-		ActivityController<GMIDlet> a = Robolectric.buildActivity(GMIDlet.class).setup();
-		gc = GCanvas.me;
-		start();
-		a.pause();
+		play();
+		activity.pause();
 		assertEquals(State.PAUSED, shadowOf(Sound.mp).getState());
-		a.resume();
+		activity.resume();
 		assertEquals(State.STARTED, shadowOf(Sound.mp).getState());
 	}
 }
