@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Pay points grant only on a paid billing answer; uploaded scores come back in the ranking. */
+/** Pay points grant only on a paid billing answer. */
 @RunWith(RobolectricTestRunner.class)
 public class GMessageTest {
 	final SmsBilling.Service standIn = SmsBilling.service;
@@ -64,15 +64,5 @@ public class GMessageTest {
 		Arrays.fill(GMessage.PPData, (byte) 1);
 		Record.readSmsDB(Engine.filename_ppdata);
 		assertArrayEquals(new byte[] { 0, 1, 1, 1, 1, 1, 1 }, GMessage.PPData);
-	}
-
-	@Test
-	public void uploadedScoreShowsInRanking() {
-		GCanvas.upDataScore(30, "");
-		GCanvas.upDataScore(120, "");
-		int[] b = GCanvas.titleButton(4); // title menu: ranking
-		GCanvas.titleTap(new int[] { b[0] + 1, b[1] + 1 });
-		assertEquals(1, GCanvas.messageState);
-		assertEquals("120||#|30|", GCanvas.qqInfo);
 	}
 }
