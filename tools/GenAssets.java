@@ -169,7 +169,7 @@ public class GenAssets {
 			MONEY = 0x28, EXP = 0x29, SKILL = 0x2B, DEF_EQUIP = 0x2C, BUY_EQUIP = 0x2E, BUY_ITEM = 0x2F, SELL_ITEM = 0x31, MAKE = 0x35,
 			CARD_SHOP = 0x38, SET_SKILL = 0x3B, MAP_NAME = 0x3C, BOSS_HP = 0x3E, CARD = 0x85, MOVE = 0x40, SHOW = 0x43, TASK = 0x4F,
 			COMPLETE = 0x60, SCENE = 0x61, TEXT = 0x62, SET = 0x64, CHOOSE = 0x66, OVER = 0x67, SAVE = 0x6B, GUIDE = 0x6C, TEACH = 0x6D,
-			PAY = 0x6E, OPTION = 0x71, CHOOSE_EX = 0x72, CAN_FLY = 0x75, INFO = 0x78;
+			PAY = 0x6E, OPTION = 0x71, CHOOSE_EX = 0x72, CAN_FLY = 0x75, INFO = 0x78, HP1 = 0x55;
 
 	static int[] o(int... v) { return v; }
 
@@ -215,7 +215,7 @@ public class GenAssets {
 		int[] end = o(COMPLETE, 0);
 		a.ev(0, -1, "null", 0, o(SET, a.S("v2"), a.S("1")), o(SET, a.S("v44"), a.S("1")), o(SET, a.S("v5"), a.S("1")),
 				o(SET, a.S("v7"), a.S("1")), o(CAN_FLY, 1), o(SET_BGM, 0, 1, 0), o(MAP_NAME, 1), o(GUIDE, a.S("1,480,192")),
-				o(TASK, 1, a.A(0)), o(CARD, 12));
+				o(TASK, 1, a.A(0)), o(CARD, 12), o(HP1, -1));
 		a.ev(1, 300, "null", 0, o(MOVE, 0, a.A(96, 192)), say(a, 0, "Hero", "A quiet village. Time to look around."),
 				o(SKILL, 0, 0, 1), o(SKILL, 0, 1, 1), o(SKILL, 0, 2, 1), o(SKILL, 1, 0, 1), o(SET_SKILL, 0, 0), o(SET_SKILL, 1, 1),
 				o(SET_SKILL, 2, 2), o(DEF_EQUIP, 0, a.A(0, -1, -1, -1)), o(EQUIP, 9, 0, 1), o(ITEM, 9, 6, 2), o(ITEM, 9, 0, 3),
@@ -223,7 +223,7 @@ public class GenAssets {
 		a.ev(1, 201, "sprite,1", 1, say(a, 1, "Elder", "Slimes roam the east field. Defeat two of them for me."),
 				o(ADD_LOG, 0, 0), o(COMPLETE, 1));
 		a.ev(1, 202, "sprite,1", 1, o(CHOOSE, 1, a.S("Elder"), a.S("I beat them,Not yet")), o(IF, a.E("v399==0")), o(DEL_LOG, 0, 0),
-				o(EXP, 9, 0, 700), say(a, 1, "Elder", "Well done! Take this reward."), o(ELSE),
+				o(EXP, 9, 0, 8000), say(a, 1, "Elder", "Well done! Take this reward."), o(ELSE),
 				say(a, 1, "Elder", "Come back when the slimes are beaten."), o(ENDIF), o(COMPLETE, a.E("v399==0")));
 		a.ev(1, -1, "sprite,2", 1, say(a, 6, "Villager", "Hello there."), o(CHOOSE, 1, a.S("Ask about"), a.S("The chest,The forge,Goodbye")),
 				o(IF, a.E("v399==0")), say(a, 6, "Villager", "A chest stands south of the card dealer."), o(ENDIF), o(IF, a.E("v399==1")),
@@ -252,7 +252,7 @@ public class GenAssets {
 		b.sp("Boss", 3, 20, 480, 208, 32, 32, 3, 4, 10, 3);
 		b.sp("Altar", 0, 30, 592, 192, 16, 16, 3, 1, 1, 0);
 		b.sp("Imp", 3, 13, 256, 320, 16, 16, 3, 3, 4, 3);
-		b.ev(0, -1, "null", 0, o(SET_BGM, 2, 1, 0), o(MAP_NAME, 1), o(GUIDE, b.S("1,480,192")), o(BOSS_HP, 4));
+		b.ev(0, -1, "null", 0, o(SET_BGM, 2, 1, 0), o(MAP_NAME, 1), o(GUIDE, b.S("1,480,192")), o(BOSS_HP, 4), o(HP1, -1));
 		b.ev(1, -1, "sprite,1", 0, o(SCENE, 0, 584, 192, 3), end);
 		b.ev(1, -1, "area,296,80,48,24", 0, say(b, 5, "Gate", "The road to the far land starts here."), o(SCENE, 7, 320, 300, 2), end);
 		b.ev(1, -1, "sprite,3", 1, say(b, 5, "Shrine", "Make an offering for gold?"), o(PAY, 3), end);

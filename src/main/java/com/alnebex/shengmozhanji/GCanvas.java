@@ -675,9 +675,14 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback {
 		float s = d > Engine.RockerCircleR ? Engine.RockerCircleR / d : 1;
 		Engine.SmallRockerCircleX = Engine.RockerCircleX + dx * s;
 		Engine.SmallRockerCircleY = Engine.RockerCircleY + dy * s;
+		int old = keys & DIRS;
 		keys &= ~DIRS;
 		if (d >= 10) {
-			press(Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? -3 : -4) : (dy < 0 ? -1 : -2));
+			int k = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? -3 : -4) : (dy < 0 ? -1 : -2);
+			press(k);
+			if (bit(k) != old && Script.isUserCtrl) {// a new direction is a key press: dealKey only walks, this also flies
+				Engine.sprite[Engine.spriteIndex].ctrl(k);
+			}
 		}
 	}
 }

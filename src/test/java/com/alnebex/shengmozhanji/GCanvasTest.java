@@ -2,8 +2,10 @@ package com.alnebex.shengmozhanji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** The state machine through GCanvas itself. */
 public class GCanvasTest extends GameTestBase {
@@ -24,9 +26,13 @@ public class GCanvasTest extends GameTestBase {
 
 	@Test
 	public void newGameBringsTheHeroOntoTheMap() throws Exception {
+		Sound.curMusic = -1; // a fresh process plays nothing yet
 		play();
 		assertEquals(2, GCanvas.stIndex);
-		assertTrue(Engine.sprite[0].hp > 0);
+		Sprite f = Engine.sprite[0];
+		assertTrue(f.hp > 0 && Engine.map.canRun(f.x, f.y));
+		assertEquals(R.raw.music0, Sound.curMusic); // the village's music
+		assertEquals(State.STARTED, shadowOf(Sound.mp).getState());
 		frame();
 	}
 
@@ -76,7 +82,6 @@ public class GCanvasTest extends GameTestBase {
 	@Test
 	public void deathGivesGameOverAndTheEndGoesToTheTitle() throws Exception {
 		play();
-		Sprite.spriteHp1 = -1; // as script n_hp1 -1: the hero may fall to 0 hp
 		Engine.sprite[0].injure(0, 1_000_000, 0, 0, 0, 10, null);
 		assertEquals(8, GCanvas.gameStatus);
 		frame();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Pay points grant only on a paid billing answer. */
+/** A paid billing answer grants the item and is saved (the refusals are in PayTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GMessageTest {
 	final SmsBilling.Service standIn = SmsBilling.service;
@@ -37,16 +37,6 @@ public class GMessageTest {
 		SmsBilling.service = standIn;
 		Arrays.fill(GMessage.PPData, (byte) 1);
 		Event.isChangeMap = false;
-	}
-
-	@Test
-	public void unpaidPurchaseGrantsNothingAndSaysSo() {
-		Event.toMap(7, 100, 200, 2); // the map-7 gate asks for slot 0
-		GCanvas.me.msg.toSendState(1);
-		assertFalse(Event.isChangeMap);
-		assertArrayEquals(new byte[] { 1, 1, 1, 1, 1, 1, 1 }, GMessage.PPData);
-		assertTrue(GMessage.canSendAgian(1));
-		assertEquals("购买失败", Engine.strInfo[0]);
 	}
 
 	@Test

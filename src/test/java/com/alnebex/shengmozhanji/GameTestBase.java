@@ -36,6 +36,9 @@ public abstract class GameTestBase {
 
 	void frame() throws Exception {
 		gc.paint(new Canvas(screen));
+		if (GCanvas.gameStatus <= 1 || GCanvas.gameStatus == 13 || GCanvas.gameStatus == 14) {
+			Thread.sleep(10); // Engine loads on its timer thread
+		}
 	}
 
 	void frames(int state) throws Exception {
