@@ -193,16 +193,31 @@ public final class Tools {
 		}
 	}
 
-	/** Text outlined in edgeColor (1 px each side), default size. */
+	/** Text outlined in edgeColor (1 px each side), default size; a "#X" code colours the text after it. */
 	static void addColorString(String s, int x, int y, byte anchor, int edgeColor, int color, int layer) {
 		if (s == null) {
 			return;
 		}
-		text(s, x - 1, y, anchor, edgeColor, layer, TEXT_SIZE);
-		text(s, x + 1, y, anchor, edgeColor, layer, TEXT_SIZE);
-		text(s, x, y - 1, anchor, edgeColor, layer, TEXT_SIZE);
-		text(s, x, y + 1, anchor, edgeColor, layer, TEXT_SIZE);
-		text(s, x, y, anchor, color, layer, TEXT_SIZE);
+		String[] parts = s.split("#", -1);
+		String plain = parts[0];
+		for (int i = 1; i < parts.length; i++) {
+			plain += parts[i].isEmpty() ? "" : parts[i].substring(1);
+		}
+		text(plain, x - 1, y, anchor, edgeColor, layer, TEXT_SIZE);
+		text(plain, x + 1, y, anchor, edgeColor, layer, TEXT_SIZE);
+		text(plain, x, y - 1, anchor, edgeColor, layer, TEXT_SIZE);
+		text(plain, x, y + 1, anchor, edgeColor, layer, TEXT_SIZE);
+		if (parts.length == 1) {
+			text(s, x, y, anchor, color, layer, TEXT_SIZE);
+			return;
+		}
+		measure.setTextSize(TEXT_SIZE);
+		float cx = left(x, (int) Math.ceil(measure.measureText(plain)), anchor);
+		for (int i = 0; i < parts.length; i++) {
+			String seg = i == 0 || parts[i].isEmpty() ? parts[i] : parts[i].substring(1);
+			text(seg, (int) cx, y, anchor % 3, i == 0 || parts[i].isEmpty() ? color : getColor(parts[i].charAt(0)), layer, TEXT_SIZE);
+			cx += measure.measureText(seg);
+		}
 	}
 
 	/** chars[0] = characters, chars[1] = colour code of each; perLine characters a line. */
