@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  *   optional: -Dactivity=<class> (an activity of the manifest) (default: the manifest's launcher),
  *             -DframeMs=33 (fake clock advance per frame), -Dqualifiers=w800dp-h480dp-land-mdpi
  * Input file lines: "<frame> key <NAME> [down|up|press]" (NAME = KeyEvent.KEYCODE_<NAME>),
- *                   "<frame> touch <down|move|up> <x> <y>", "#" comments.
+ *                   "<frame> touch <down|move|up> <x> <y>", "<frame> activity <pause|resume>", "#" comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +69,7 @@ public class GameRunner {
         long t0 = System.nanoTime();
         int posted = 0;
         for (int f = 0; f < frames; f++) {
-            for (String[] cmd : script.getOrDefault(f, List.of())) inject(a, cmd);
+            for (String[] cmd : script.getOrDefault(f, List.of())) inject(ac, cmd);
             ShadowLooper.idleMainLooper(frameMs, java.util.concurrent.TimeUnit.MILLISECONDS);
             for (FrameSurfaceView s : FrameSurfaceView.attached) if (s.step(5000)) posted++;
             if (f % every == 0 || f == frames - 1) save(a, new File(out, String.format("frame-%04d.png", f)));
@@ -93,9 +93,12 @@ public class GameRunner {
         return m;
     }
 
-    private static void inject(Activity a, String[] p) throws Exception {
+    private static void inject(ActivityController<? extends Activity> ac, String[] p) throws Exception {
+        Activity a = ac.get();
         long now = SystemClock.uptimeMillis();
-        if (p[1].equals("key")) {
+        if (p[1].equals("activity")) {   // the host sends the app to the background and back
+            if (p[2].equals("pause")) ac.pause(); else ac.resume();
+        } else if (p[1].equals("key")) {
             String n = p[2].startsWith("KEYCODE_") ? p[2] : "KEYCODE_" + p[2];
             int code = KeyEvent.class.getField(n).getInt(null);
             String what = p.length > 3 ? p[3] : "press";
