@@ -271,10 +271,15 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback {
 		int n = Variable.scriptVar[44] == 1 ? 3 : 2;
 		for (int i = 0; i < n; i++) {
 			int[] b = overButton[i];
-			Tools.addRoundRect(ox + b[0], oy + b[1], b[2] - b[0], b[3] - b[1], 8, 8, true, (byte) 0, UI.disBgCol, LAYER);
-			Tools.addRoundRect(ox + b[0], oy + b[1], b[2] - b[0], b[3] - b[1], 8, 8, false, (byte) 0, UI.disBdCol, LAYER);
+			panel(ox + b[0], oy + b[1], b[2] - b[0], b[3] - b[1]);
 			Tools.addString(overMenu[i], ox + (b[0] + b[2]) / 2, oy + (b[1] + b[3]) / 2, (byte) 4, 0xFFF7E0A9, LAYER, 20);
 		}
+	}
+
+	/** A box in the UI's description colours, filled then outlined. */
+	static void panel(int x, int y, int w, int h) {
+		Tools.addRoundRect(x, y, w, h, 8, 8, true, (byte) 0, UI.disBgCol, LAYER);
+		Tools.addRoundRect(x, y, w, h, 8, 8, false, (byte) 0, UI.disBdCol, LAYER);
 	}
 
 	static void overTap(int[] p) {
@@ -429,8 +434,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		int[] l = dlgLayout[dlg];
 		if (dlg == DLG_TALK) {
-			Tools.addRoundRect(ox + 10, oy + 196, 460, 118, 8, 8, true, (byte) 0, UI.disBgCol, LAYER);
-			Tools.addRoundRect(ox + 10, oy + 196, 460, 118, 8, 8, false, (byte) 0, UI.disBdCol, LAYER);
+			panel(ox + 10, oy + 196, 460, 118);
 			Tools.addString(dlgTitle, ox + 30, oy + 202, (byte) 0, 0xFFFFD700, LAYER, 20);
 			if (dlgHead >= 0 && Data.headFrameData != null && dlgHead < Data.headFrameData.length && Data.headFrameData[dlgHead] != null) {
 				int w = Data.headFrameData[dlgHead][0][2] & 0xFF;
@@ -442,8 +446,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback {
 		} else {
 			int[] r = textAreaArray[0];
 			Tools.addMask(ox, oy, 480, 320, 0x80000000, LAYER);
-			Tools.addRoundRect(ox + r[0], oy + r[1], r[2] - r[0], r[3] - r[1], 8, 8, true, (byte) 0, UI.disBgCol, LAYER);
-			Tools.addRoundRect(ox + r[0], oy + r[1], r[2] - r[0], r[3] - r[1], 8, 8, false, (byte) 0, UI.disBdCol, LAYER);
+			panel(ox + r[0], oy + r[1], r[2] - r[0], r[3] - r[1]);
 		}
 		int per = dlgPerLine * l[3];
 		int start = dlgPage * per, end = Math.min(start + per, dlgChars[0].length);

@@ -227,25 +227,27 @@ public final class Tools {
 		}
 	}
 
-	static void addRect(int x, int y, int w, int h, boolean fill, byte anchor, int color, int layer) {
-		Entry e = add(E_RECT, x, y, w, h, anchor, layer);
+	/** A filled or outlined shape, always opaque. */
+	private static Entry shape(byte kind, int x, int y, int w, int h, boolean fill, int anchor, int color, int layer) {
+		Entry e = add(kind, x, y, w, h, anchor, layer);
 		e.fill = fill;
 		e.color = color | 0xFF000000;
+		return e;
+	}
+
+	static void addRect(int x, int y, int w, int h, boolean fill, byte anchor, int color, int layer) {
+		shape(E_RECT, x, y, w, h, fill, anchor, color, layer);
 	}
 
 	static void addRoundRect(int x, int y, int w, int h, int arcW, int arcH, boolean fill, byte anchor, int color, int layer) {
-		Entry e = add(E_ROUND, x, y, w, h, anchor, layer);
-		e.fill = fill;
-		e.color = color | 0xFF000000;
+		Entry e = shape(E_ROUND, x, y, w, h, fill, anchor, color, layer);
 		e.sw = arcW;
 		e.sh = arcH;
 	}
 
 	/** Arc in box w x h; degrees counter-clockwise from 3 o'clock. */
 	static void addARC(int x, int y, int w, int h, int startAngle, int arcAngle, boolean fill, byte anchor, int color, int layer) {
-		Entry e = add(E_ARC, x, y, w, h, anchor, layer);
-		e.fill = fill;
-		e.color = color | 0xFF000000;
+		Entry e = shape(E_ARC, x, y, w, h, fill, anchor, color, layer);
 		e.sx = startAngle;
 		e.sy = arcAngle;
 	}
@@ -371,10 +373,8 @@ public final class Tools {
 			if (g.containsKey(id)) {
 				continue;
 			}
-			InputStream in;
-			try {
-				in = GCanvas.res.getAssets().open("img/" + group + "/" + id + ".png");
-			} catch (FileNotFoundException e) {
+			InputStream in = asset("img/" + group + "/" + id + ".png");
+			if (in == null) {
 				continue;
 			}
 			Bitmap b = BitmapFactory.decodeStream(in);
@@ -399,12 +399,19 @@ public final class Tools {
 	static void freeTranImage() {
 	}
 
+	/** The asset, or null when it is missing. */
+	private static InputStream asset(String path) throws IOException {
+		try {
+			return GCanvas.res.getAssets().open(path);
+		} catch (FileNotFoundException e) {
+			return null;
+		}
+	}
+
 	/** The whole asset as a stream, or null when it is missing. */
 	static DataInputStream openFile(String path) throws IOException {
-		InputStream in;
-		try {
-			in = GCanvas.res.getAssets().open(path);
-		} catch (FileNotFoundException e) {
+		InputStream in = asset(path);
+		if (in == null) {
 			return null;
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
