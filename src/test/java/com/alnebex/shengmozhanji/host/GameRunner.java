@@ -1,13 +1,17 @@
 package com.alnebex.shengmozhanji.host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -24,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Starts the app's launcher activity under Robolectric (the stand-in Android host), feeds it input,
@@ -34,7 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  *   optional: -Dactivity=<class> (an activity of the manifest) (default: the manifest's launcher),
  *             -DframeMs=33 (fake clock advance per frame), -Dqualifiers=w800dp-h480dp-land-mdpi
  * Input file lines: "<frame> key <NAME> [down|up|press]" (NAME = KeyEvent.KEYCODE_<NAME>),
- *                   "<frame> touch <down|move|up> <x> <y>", "<frame> activity <pause|resume>", "#" comments.
+ *                   "<frame> touch <down|move|up> <x> <y>", "<frame> activity <pause|resume>",
+ *                   "<frame> dialog <positive|negative|back>" (a button of the shown dialog, or BACK), "#" comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,15 +74,18 @@ public class GameRunner {
         for (FrameSurfaceView s : FrameSurfaceView.attached) s.create(decor.getWidth(), decor.getHeight());
 
         long t0 = System.nanoTime();
-        int posted = 0;
-        for (int f = 0; f < frames; f++) {
+        int posted = 0, ended = -1;
+        for (int f = 0; f < frames && ended < 0; f++) {
             for (String[] cmd : script.getOrDefault(f, List.of())) inject(ac, cmd);
             ShadowLooper.idleMainLooper(frameMs, java.util.concurrent.TimeUnit.MILLISECONDS);
             for (FrameSurfaceView s : FrameSurfaceView.attached) if (s.step(5000)) posted++;
-            if (f % every == 0 || f == frames - 1) save(a, new File(out, String.format("frame-%04d.png", f)));
+            if (ShadowProcess.wasKilled(Process.myPid())) ended = f;   // killProcess: nothing of the app runs on
+            if (f % every == 0 || f == frames - 1 || ended >= 0)
+                save(a, new File(out, String.format("frame-%04d.png", f)));
         }
-        System.out.printf("GameRunner: %s, %d frames, %d surface frames posted, %.1f s, screenshots in %s%n",
-                cls.getSimpleName(), frames, posted, (System.nanoTime() - t0) / 1e9, out);
+        System.out.printf("GameRunner: %s, %d frames, %d surface frames posted, %.1f s, screenshots in %s%s%n",
+                cls.getSimpleName(), frames, posted, (System.nanoTime() - t0) / 1e9, out,
+                ended < 0 ? "" : ", process ended at frame " + ended);
         for (FrameSurfaceView s : FrameSurfaceView.attached) s.destroy();
         ac.pause().stop().destroy();
         FrameSurfaceView.attached.clear();
@@ -110,6 +120,16 @@ public class GameRunner {
             MotionEvent e = MotionEvent.obtain(now, now, action, Float.parseFloat(p[3]), Float.parseFloat(p[4]), 0);
             a.dispatchTouchEvent(e);
             e.recycle();
+        } else if (p[1].equals("dialog")) {   // the user answers the dialog window shown over the activity
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d == null || !d.isShowing()) throw new IllegalStateException("no dialog shown: " + String.join(" ", p));
+            if (p[2].equals("back")) {
+                d.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                d.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+            } else {
+                ((AlertDialog) d).getButton(p[2].equals("positive") ? AlertDialog.BUTTON_POSITIVE
+                        : AlertDialog.BUTTON_NEGATIVE).performClick();
+            }
         } else {
             throw new IllegalArgumentException("bad input line: " + String.join(" ", p));
         }
@@ -128,6 +148,14 @@ public class GameRunner {
             int[] loc = new int[2];
             s.view().getLocationInWindow(loc);
             c.drawBitmap(b, loc[0], loc[1], null);
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {   // the dialog's window, drawn over the activity's
+            View w = d.getWindow().getDecorView();
+            LayoutParams lp = d.getWindow().getAttributes();   // Android dims behind it and centres it (gravity CENTER)
+            if ((lp.flags & LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor((int) (lp.dimAmount * 255) << 24);
+            c.translate((shot.getWidth() - w.getWidth()) / 2f, (shot.getHeight() - w.getHeight()) / 2f);
+            w.draw(c);
         }
         try (FileOutputStream fo = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, fo);
