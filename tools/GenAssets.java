@@ -196,85 +196,85 @@ public class GenAssets {
 		// scene 0: village (west), field with enemies (east), exit east
 		Sc a = new Sc();
 		a.res.add(o(98, 0, 1, 2, 3, 4, 5, 6));
-		a.dat1 = o(a.S("Village"), 40, 24, 0, ground(a, 40, 24, 1, 0, 11, 40, 2, 1, 5, 2, 2, 19, 1, 14, 8, 2, 9, 2, 26, 4, 14, 18), -1,
+		a.dat1 = o(a.S("村庄"), 40, 24, 0, ground(a, 40, 24, 1, 0, 11, 40, 2, 1, 5, 2, 2, 19, 1, 14, 8, 2, 9, 2, 26, 4, 14, 18), -1,
 				a.A(0, 16, 80, 0, 16, 368, 0, 560, 48, 1, 48, 320, 19, 432, 336, 19, 456, 336, 20, 480, 336), -1, 0);
-		a.sp("Hero", 0, 0, 48, 192, 16, 16, 1, 0, 1, 1);
-		a.sp("Elder", 0, 7, 112, 112, 16, 16, 2, 1, 1, 0);
-		a.sp("Villager", 0, 1, 168, 112, 16, 16, 2, 1, 1, 0);
-		a.sp("Merchant", 0, 24, 224, 112, 16, 16, 2, 1, 1, 0);
-		a.sp("Smith", 0, 25, 280, 112, 16, 16, 2, 1, 1, 0);
-		a.sp("Card dealer", 0, 26, 336, 112, 16, 16, 2, 1, 1, 0);
-		a.sp("Chest", 0, 3, 344, 256, 16, 16, 2, 1, 1, 0);
-		a.sp("Sign", 0, 5, 176, 256, 16, 16, 2, 1, 1, 0);
-		a.sp("Stone", 0, 29, 232, 256, 16, 16, 2, 1, 1, 0);
-		a.sp("Crystal", 0, 6, 288, 256, 16, 16, 2, 1, 1, 0);
-		a.sp("Slime", 3, 2, 480, 176, 16, 16, 3, 2, 2, 3);
-		a.sp("Slime", 3, 2, 544, 240, 16, 16, 3, 2, 2, 3);
-		a.sp("Imp", 3, 13, 528, 112, 16, 16, 3, 3, 3, 3);
-		a.sp("Door", 0, 4, 616, 192, 16, 16, 3, 1, 1, 0);
+		a.sp("勇者", 0, 0, 48, 192, 16, 16, 1, 0, 1, 1);
+		a.sp("村长", 0, 7, 112, 112, 16, 16, 2, 1, 1, 0);
+		a.sp("村民", 0, 1, 168, 112, 16, 16, 2, 1, 1, 0);
+		a.sp("商人", 0, 24, 224, 112, 16, 16, 2, 1, 1, 0);
+		a.sp("铁匠", 0, 25, 280, 112, 16, 16, 2, 1, 1, 0);
+		a.sp("卡牌商", 0, 26, 336, 112, 16, 16, 2, 1, 1, 0);
+		a.sp("宝箱", 0, 3, 344, 256, 16, 16, 2, 1, 1, 0);
+		a.sp("路牌", 0, 5, 176, 256, 16, 16, 2, 1, 1, 0);
+		a.sp("石碑", 0, 29, 232, 256, 16, 16, 2, 1, 1, 0);
+		a.sp("水晶", 0, 6, 288, 256, 16, 16, 2, 1, 1, 0);
+		a.sp("史莱姆", 3, 2, 480, 176, 16, 16, 3, 2, 2, 3);
+		a.sp("史莱姆", 3, 2, 544, 240, 16, 16, 3, 2, 2, 3);
+		a.sp("小鬼", 3, 13, 528, 112, 16, 16, 3, 3, 3, 3);
+		a.sp("门", 0, 4, 616, 192, 16, 16, 3, 1, 1, 0);
 		int[] end = o(COMPLETE, 0);
 		a.ev(0, -1, "null", 0, o(SET, a.S("v2"), a.S("1")), o(SET, a.S("v44"), a.S("1")), o(SET, a.S("v5"), a.S("1")),
 				o(SET, a.S("v7"), a.S("1")), o(CAN_FLY, 1), o(SET_BGM, 0, 1, 0), o(MAP_NAME, 1), o(GUIDE, a.S("1,480,192")),
 				o(TASK, 1, a.A(0)), o(CARD, 12), o(HP1, -1));
-		a.ev(1, 300, "null", 0, o(MOVE, 0, a.A(96, 192)), say(a, 0, "Hero", "A quiet village. Time to look around."),
+		a.ev(1, 300, "null", 0, o(MOVE, 0, a.A(96, 192)), say(a, 0, "勇者", "宁静的村庄。四处看看吧。"),
 				o(SKILL, 0, 0, 1), o(SKILL, 0, 1, 1), o(SKILL, 0, 2, 1), o(SKILL, 1, 0, 1), o(SET_SKILL, 0, 0), o(SET_SKILL, 1, 1),
 				o(SET_SKILL, 2, 2), o(DEF_EQUIP, 0, a.A(0, -1, -1, -1)), o(EQUIP, 9, 0, 1), o(ITEM, 9, 6, 2), o(ITEM, 9, 0, 3),
 				o(MONEY, 9, 500), o(COMPLETE, 1));
-		a.ev(1, 201, "sprite,1", 1, say(a, 1, "Elder", "Slimes roam the east field. Defeat two of them for me."),
+		a.ev(1, 201, "sprite,1", 1, say(a, 1, "村长", "东边田野有史莱姆出没，替我打倒两只吧。"),
 				o(ADD_LOG, 0, 0), o(COMPLETE, 1));
-		a.ev(1, 202, "sprite,1", 1, o(CHOOSE, 1, a.S("Elder"), a.S("I beat them,Not yet")), o(IF, a.E("v399==0")), o(DEL_LOG, 0, 0),
-				o(EXP, 9, 0, 8000), say(a, 1, "Elder", "Well done! Take this reward."), o(ELSE),
-				say(a, 1, "Elder", "Come back when the slimes are beaten."), o(ENDIF), o(COMPLETE, a.E("v399==0")));
-		a.ev(1, -1, "sprite,2", 1, say(a, 6, "Villager", "Hello there."), o(CHOOSE, 1, a.S("Ask about"), a.S("The chest,The forge,Goodbye")),
-				o(IF, a.E("v399==0")), say(a, 6, "Villager", "A chest stands south of the card dealer."), o(ENDIF), o(IF, a.E("v399==1")),
-				say(a, 6, "Villager", "The smith makes Sword 1 from Sword 0 and a Gem."), o(ENDIF), end);
-		a.ev(1, -1, "sprite,3", 1, say(a, 2, "Merchant", "Buy or sell?"), o(OPTION, 0, a.S("Buy items")), o(OPTION, 1, a.S("Buy gear")),
-				o(OPTION, 2, a.S("Sell")), o(CHOOSE_EX, 1, a.S("Merchant")), o(IF, a.E("v399==0")), o(BUY_ITEM, a.A(0, 1, 2, 3, 4, 5, 6, 7)),
+		a.ev(1, 202, "sprite,1", 1, o(CHOOSE, 1, a.S("村长"), a.S("已经打倒了,还没有")), o(IF, a.E("v399==0")), o(DEL_LOG, 0, 0),
+				o(EXP, 9, 0, 8000), say(a, 1, "村长", "干得好！这是给你的奖励。"), o(ELSE),
+				say(a, 1, "村长", "打倒史莱姆后再来找我。"), o(ENDIF), o(COMPLETE, a.E("v399==0")));
+		a.ev(1, -1, "sprite,2", 1, say(a, 6, "村民", "你好啊。"), o(CHOOSE, 1, a.S("打听"), a.S("宝箱,锻造,再见")),
+				o(IF, a.E("v399==0")), say(a, 6, "村民", "卡牌商南边有个宝箱。"), o(ENDIF), o(IF, a.E("v399==1")),
+				say(a, 6, "村民", "铁匠能用剑0和宝石打造剑1。"), o(ENDIF), end);
+		a.ev(1, -1, "sprite,3", 1, say(a, 2, "商人", "买还是卖？"), o(OPTION, 0, a.S("买道具")), o(OPTION, 1, a.S("买装备")),
+				o(OPTION, 2, a.S("出售")), o(CHOOSE_EX, 1, a.S("商人")), o(IF, a.E("v399==0")), o(BUY_ITEM, a.A(0, 1, 2, 3, 4, 5, 6, 7)),
 				o(ENDIF), o(IF, a.E("v399==1")), o(BUY_EQUIP, a.A(1024, 1025, 1026, 1027, 1028, 1029, 1030, 1031)), o(ENDIF),
 				o(IF, a.E("v399==2")), o(SELL_ITEM), o(ENDIF), end);
-		a.ev(1, -1, "sprite,4", 1, say(a, 3, "Smith", "Pick a piece of gear to forge."), o(MAKE), end);
-		a.ev(1, -1, "sprite,5", 1, say(a, 4, "Card dealer", "Skill cards for sale."), o(CARD_SHOP), end);
+		a.ev(1, -1, "sprite,4", 1, say(a, 3, "铁匠", "选一件装备来锻造。"), o(MAKE), end);
+		a.ev(1, -1, "sprite,5", 1, say(a, 4, "卡牌商", "出售技能卡。"), o(CARD_SHOP), end);
 		a.ev(1, 121, "sprite,6", 1, o(ITEM, 9, 1, 2), o(EQUIP, 9, 1, 1), o(SHOW, a.S("6,false")), o(COMPLETE, 1));
 		a.ev(1, -1, "sprite,7", 1, o(TEACH, 0), o(TEACH, 1), o(TEACH, 2), o(TEACH, 3), end);
-		a.ev(1, -1, "sprite,8", 1, o(INFO, a.S("Stone/The menu button opens tasks and the map.")), end);
+		a.ev(1, -1, "sprite,8", 1, o(INFO, a.S("石碑/菜单键可打开任务和地图。")), end);
 		a.ev(1, -1, "sprite,9", 1, o(SAVE), end);
 		a.ev(1, -1, "sprite,13", 0, o(SCENE, 1, 48, 192, 1), end);
 
 		// scene 1: way back west, gate north (map 7), shrine (pay point), boss east, crystal behind it
 		Sc b = new Sc();
 		b.res.add(o(98, 0, 1, 2, 3, 4, 5, 6));
-		b.dat1 = o(b.S("Old Road"), 40, 24, 0, ground(b, 40, 24, 1, 0, 11, 40, 2, 1, 18, 2, 2, 9, 3, 26, 6, 14, 12), -1,
+		b.dat1 = o(b.S("古道"), 40, 24, 0, ground(b, 40, 24, 1, 0, 11, 40, 2, 1, 18, 2, 2, 9, 3, 26, 6, 14, 12), -1,
 				b.A(0, 64, 320, 0, 400, 64, 1, 200, 320), -1, 0);
-		b.sp("Hero", 0, 0, 48, 192, 16, 16, 1, 0, 1, 1);
-		b.sp("Door", 0, 4, 0, 192, 16, 16, 1, 1, 1, 0);
-		b.sp("Gate", 0, 27, 312, 48, 16, 16, 2, 1, 1, 0);
-		b.sp("Shrine", 0, 28, 160, 112, 16, 16, 2, 1, 1, 0);
-		b.sp("Boss", 3, 20, 480, 208, 32, 32, 3, 4, 10, 3);
-		b.sp("Altar", 0, 30, 592, 192, 16, 16, 3, 1, 1, 0);
-		b.sp("Imp", 3, 13, 256, 320, 16, 16, 3, 3, 4, 3);
+		b.sp("勇者", 0, 0, 48, 192, 16, 16, 1, 0, 1, 1);
+		b.sp("门", 0, 4, 0, 192, 16, 16, 1, 1, 1, 0);
+		b.sp("大门", 0, 27, 312, 48, 16, 16, 2, 1, 1, 0);
+		b.sp("神龛", 0, 28, 160, 112, 16, 16, 2, 1, 1, 0);
+		b.sp("魔王", 3, 20, 480, 208, 32, 32, 3, 4, 10, 3);
+		b.sp("祭坛", 0, 30, 592, 192, 16, 16, 3, 1, 1, 0);
+		b.sp("小鬼", 3, 13, 256, 320, 16, 16, 3, 3, 4, 3);
 		b.ev(0, -1, "null", 0, o(SET_BGM, 2, 1, 0), o(MAP_NAME, 1), o(GUIDE, b.S("1,480,192")), o(BOSS_HP, 4), o(HP1, -1));
 		b.ev(1, -1, "sprite,1", 0, o(SCENE, 0, 584, 192, 3), end);
-		b.ev(1, -1, "area,296,80,48,24", 0, say(b, 5, "Gate", "The road to the far land starts here."), o(SCENE, 7, 320, 300, 2), end);
-		b.ev(1, -1, "sprite,3", 1, say(b, 5, "Shrine", "Make an offering for gold?"), o(PAY, 3), end);
-		b.ev(1, -1, "sprite,5", 0, say(b, 5, "Altar", "The land is at peace. The end."), o(OVER));
+		b.ev(1, -1, "area,296,80,48,24", 0, say(b, 5, "大门", "通往远方的路从这里开始。"), o(SCENE, 7, 320, 300, 2), end);
+		b.ev(1, -1, "sprite,3", 1, say(b, 5, "神龛", "供奉以求金币吗？"), o(PAY, 3), end);
+		b.ev(1, -1, "sprite,5", 0, say(b, 5, "祭坛", "大地重归和平。全剧终。"), o(OVER));
 		file("scene/sPackage.dat", pack(new String[] { "0", "1" }, new byte[][] { a.scene(), b.scene() }));
 	}
 
 	// ---- data/db.pak and the other data files ----
 	static void data() throws IOException {
-		String[] kinds = { "Sword", "Shield", "Armor", "Ring" };
+		String[] kinds = { "剑", "盾", "甲", "戒" };
 		W eq = new W().s(117);
 		for (int i = 0; i < 117; i++) {
 			int t = i % 4, tier = i / 4;
-			eq.t(kinds[t] + " " + tier + (tier > 19 ? "+3" : "")).b(t, 1 + tier / 4).s(t == 0 ? 8 + tier * 4 : 0, t == 0 ? 0 : 3 + tier * 2, 0, 0, 0)
+			eq.t(kinds[t] + tier + (tier > 19 ? "+3" : "")).b(t, 1 + tier / 4).s(t == 0 ? 8 + tier * 4 : 0, t == 0 ? 0 : 3 + tier * 2, 0, 0, 0)
 					.t(t == 3 ? "2," + (3 + tier % 5) : "null").s(30 + tier * 20).b(t * 9 + tier / 4, t == 3 ? 0 : 1);
 		}
-		String[] cn = { "Potion S", "Potion M", "Ether S", "Ether M", "Elixir", "Rage Drink", "Gem", "Town Scroll", "Key", "Power Seed" };
+		String[] cn = { "小药水", "中药水", "小魔水", "中魔水", "万灵药", "怒气饮", "宝石", "回城卷", "钥匙", "力量种子" };
 		int[][] cp = { { 0, 20, 30 }, { 0, 40, 60 }, { 1, 20, 20 }, { 1, 40, 40 }, { 5, 0, 10 }, { 12, 0, 0 }, { 13, 0, 0 }, { 8, 0, 0 }, { 14, 0, 0 }, { 5, 2, 1 } };
 		W cs = new W().s(22);
 		for (int i = 0; i < 22; i++) {
 			int[] p = i < cp.length ? cp[i] : new int[] { 0, 10, 10 + i };
-			cs.t(i < cn.length ? cn[i] : "Potion " + i).b(p[0], 0, p[0] == 13 || p[0] == 14 ? 0 : 1).s(p[1], p[2]).b(0, 0).s(10 + i * 5).b(36 + i % 17);
+			cs.t(i < cn.length ? cn[i] : "药水" + i).b(p[0], 0, p[0] == 13 || p[0] == 14 ? 0 : 1).s(p[1], p[2]).b(0, 0).s(10 + i * 5).b(36 + i % 17);
 		}
 		W fi = new W().s(5);
 		String[] drops = { "null", "null", "0,600", "2,500,6,300", "1,1000,4,1000" };
@@ -285,10 +285,10 @@ public class GenAssets {
 		W fo = new W().s(5);
 		for (int[] f : fm) fo.i(f[0]).s(f[1], f[2], f[3], f[4], f[5], f[6], f[7], 0, 0, 0, 0).i(f[8]).s(f[8]);
 		W ps = new W().s(14);
-		for (int i = 0; i < 14; i++) ps.t("Passive " + i).t("Bonus \\num").b(i, i % 12).s(1, 1);
+		for (int i = 0; i < 14; i++) ps.t("被动" + i).t("加成\\num").b(i, i % 12).s(1, 1);
 		W task = new W().s(2);
-		task.t("Slime hunt").t("Defeat two slimes in the east field.").b(1).s(-1, 2, 0).b(0, 2).s(100, 50).t("0,2");
-		task.t("Errand").t("Nothing to do.").b(0).s(-1, 0, 0).b(0, 1).s(10, 0).t("Null");
+		task.t("讨伐史莱姆").t("打倒东边田野的两只史莱姆。").b(1).s(-1, 2, 0).b(0, 2).s(100, 50).t("0,2");
+		task.t("杂事").t("无事可做。").b(0).s(-1, 0, 0).b(0, 1).s(10, 0).t("Null");
 		W shot = new W().s(14);
 		for (int i = 0; i < 14; i++) shot.b(i == 7 ? 0 : 1).s(i == 7 ? 240 : 12, i == 7 ? 160 : 12, 12, 12).b(4, 0);
 		// north, south, west, east: a step is open only where the thumbnail grid has a neighbour
@@ -300,11 +300,11 @@ public class GenAssets {
 		W mm = new W().s(108);
 		for (int i = 0; i < 108; i++) {
 			int k = flags.indexOf(" " + i + ":");
-			mm.b(0).t("Area " + i);
+			mm.b(0).t("区域" + i);
 			for (int j = 0; j < 4; j++) mm.b(k < 0 || flags.charAt(k + 2 + ("" + i).length() + j) == '-' ? 0 : 1);
 		}
 		String[] names = { "equip", "consumable", "other", "crude", "fighter", "formula", "passiveSkill", "roleEquipType", "makeList", "task", "shot", "miniMap" };
-		byte[][] d = { eq.a(), cs.a(), new W().s(1).t("Old Coin").s(5).b(40).a(), new W().s(1).t("Ore").s(5).b(41).a(), fi.a(), fo.a(), ps.a(),
+		byte[][] d = { eq.a(), cs.a(), new W().s(1).t("古币").s(5).b(40).a(), new W().s(1).t("矿石").s(5).b(41).a(), fi.a(), fo.a(), ps.a(),
 				new W().s(1).t("0").t("1").t("2").t("3").a(), new W().s(1).s(1028, 1, 50, 100, 1024, 1, 6, 1, 0, 0, 0, 0).a(), task.a(), shot.a(), mm.a() };
 		file("data/db.pak", pack(names, d));
 
@@ -319,7 +319,7 @@ public class GenAssets {
 			for (int[] r : rows) { sk.s(r.length); sk.s(r); }
 		}
 		sk.s(54);
-		for (int i = 0; i < 27; i++) sk.t("Skill " + i).t("Hits for \\per% plus \\num. Costs \\mp MP.");
+		for (int i = 0; i < 27; i++) sk.t("技能" + i).t("伤害\\per外加\\num");
 		sk.s(0).s(3).s(3, 100, 120, 140).s(3, 5, 10, 15).s(3, 5, 6, 7);
 		file("data/skill.dat", sk.a());
 
@@ -651,7 +651,7 @@ public class GenAssets {
 		solid(11, 82, 6, 12, 0, 0xFFFFFF, "");
 		solid(11, 90, 70, 70, 1, 0xA03030, "ATK");
 		solid(11, 91, 65, 65, 1, 0xFF6040, "ATK");
-		solid(11, 99, 44, 24, 0, 0x20A040, "OK");
+		solid(11, 99, 44, 24, 0, 0x20A040, "取消");
 		solid(11, 109, 64, 40, 0, 0x405878, "OK");
 		cells(11, 110, 3, 1, 50, 55, 0.9f, "FLY", "FLY", "FLY!");
 		digits(11, 111, "0123456789", 8, 12, 0xFFFFFF);
@@ -679,7 +679,7 @@ public class GenAssets {
 		for (int k = 0; k < 5; k++)
 			page(11, 118 + k, "Feats", k, TABS, "10,58,75,97,Growth;10,97,75,127,Collect;10,127,75,157,Action;10,157,75,187,Tasks;10,187,75,227,Awards;#390,56,460,108;#390,180,460,240");
 		for (int k = 0; k < 2; k++) {
-			page(11, 123 + k, "Skill cards", k, TABS, "5,60,78,102,Active;5,102,78,170,Passive;#398,60,460,148" + grid(113, 60, 58, 88, 5, 1));
+			page(11, 123 + k, "Skill cards", k, TABS, "5,60,78,102,Active;5,102,78,170,Passive;#398,60,460,148;#128,242,343,292" + grid(113, 60, 58, 88, 5, 1));
 			page(11, 131 + k, "Card shop", k, BACK, "80,40,160,102,Active;80,102,160,150,Passive;#348,60,400,140;#180,220,340,270" + grid(160, 60, 62, 80, 3, 1));
 		}
 		for (int k = 0; k < 3; k++)
@@ -688,11 +688,10 @@ public class GenAssets {
 		page(11, 136, "World map", -1, TABS, "");
 	}
 
-	static final String GAME_INFO = "<help>\nDrag the stick at the lower left to walk.\nTap the attack button to fight. Next to a person or a chest it talks or opens.\n"
-			+ "The skill buttons cast the skills you set; the EP button casts the rage skill when the bar is full.\n"
-			+ "The menu button at the bottom opens role, bag, skills, tasks, map, feats, system and mall.\n/>\n"
-			+ "<about>\nAction RPG.\nThe data and art in this build are plain placeholders.\n/>\n<game>\nAction RPG\n/>\n"
-			+ "<dis>\nA hero, a village and an old road.\nTalk, trade, forge and fight.\n/>\n<load>\nLoading...\nSharpening swords...\nWaking the slimes...\n/>\n";
+	static final String GAME_INFO = "<help>\n左下摇杆：行走。\n攻击键：战斗；靠近人或宝箱时对话、开启。\n技能键：施放设置好的技能。\n"
+			+ "怒气满时按EP键放怒气技。\n菜单键：打开角色、背包、技能、任务、地图、成就、系统和商城。\n/>\n"
+			+ "<about>\n\n动作角色扮演游戏。\n本版的数据和图片均为简单占位。\n/>\n<game>\n动作角色扮演\n/>\n"
+			+ "<dis>\n一位勇者，一座村庄，一条古道。\n对话、交易、锻造、战斗。\n/>\n<load>\n载入中……\n正在磨剑……\n史莱姆正在醒来……\n/>\n";
 
 	static void clear(File f) {
 		File[] l = f.listFiles();

@@ -41,16 +41,16 @@ public class SceneTest extends GameTestBase {
 		play();
 		Sprite f = Engine.sprite[0];
 		use(112, 128, 0); // the elder: a talk, then his task
-		assertEquals("Elder", GCanvas.dlgTitle);
+		assertEquals("村长", GCanvas.dlgTitle);
 		next(160);
 		assertEquals(1, Task.myTask.size());
 
 		use(168, 128, 0); // the villager: a talk, then a choice
 		next(160);
 		assertEquals(GCanvas.DLG_CHOOSE, GCanvas.dlg);
-		next(180); // "The forge"
+		next(180); // "锻造" (the forge)
 		assertEquals(1, Variable.scriptVar[399]);
-		assertTrue(new String(GCanvas.dlgChars[0]).contains("smith"));
+		assertTrue(new String(GCanvas.dlgChars[0]).contains("铁匠"));
 		next(160);
 
 		use(344, 240, 2); // the chest, once: 2 Potion M and Shield 0
@@ -68,7 +68,7 @@ public class SceneTest extends GameTestBase {
 		next(160);
 		assertTrue(Script.isUserCtrl);
 
-		use(112, 128, 0); // the elder again: "I beat them" gives exp, levels and achievements
+		use(112, 128, 0); // the elder again: "已经打倒了" (beaten) gives exp, levels and achievements
 		tap(240, 160);
 		for (int i = 0; i < 20 && GCanvas.systemEvent == 0; i++) {
 			frame();
