@@ -390,11 +390,12 @@ public class Achievement {
 		// An earned award entry is treated as already claimed.
 		if(ach[4][m].isAchieve)
 			return false;
-		// Entries 12-15 require every entry of row m-12, e.g. m=13 checks row 1. Lower entries
-		// compare achPoint with the threshold, e.g. m=2 needs 100.
+		// Entries 12-15 require every entry of a row: 12 growth, 13 collection, 14 task (row 3),
+		// 15 action (row 2). Lower entries compare achPoint with the threshold, e.g. m=2 needs 100.
 		if(m>11){
-			for(int j=0;j<ach[m-12].length;j++){
-				if(!ach[m-12][j].isAchieve)
+			int row= m<14 ? m-12 : 17-m;
+			for(int j=0;j<ach[row].length;j++){
+				if(!ach[row][j].isAchieve)
 					return false;
 			}
 			return true;

@@ -459,7 +459,7 @@ public final class Data {
             // the array allocation throws.
             int nameLen = is.read();
             contentBuff = new byte[nameLen];
-            is.read(contentBuff);
+            is.readFully(contentBuff);
             files[i] = new String(contentBuff, "UTF-8");
         }
 
@@ -920,11 +920,11 @@ public final class Data {
             for (int i = 0; i < pSkill.length; i++) {
                 // 被动技能名称
                 byte[] strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 pSkillName[i] = new String(strBuff, "UTF-8");
                 // 描述
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 pSkillDis[i] =  new String(strBuff, "UTF-8");
 
                 pSkill[i][0] = dis.readByte();

@@ -39,6 +39,9 @@ public class DrawThread extends Thread {
                     startTime = System.currentTimeMillis();
                 }
                 canvas = surfaceHolder.lockCanvas();
+                if (canvas == null) {
+                    continue;
+                }
                 // 清屏
                 canvas.drawColor(0xFF000000);
 
@@ -55,7 +58,7 @@ public class DrawThread extends Thread {
                     if (costTime < 50) {
                         long sleepTime = 50 - costTime;
                         startTime += sleepTime;
-                        sleep(10);
+                        sleep(sleepTime);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,6 +88,9 @@ public class DrawThread extends Thread {
                     delay = lastTime;
 
                     canvas = surfaceHolder.lockCanvas();
+                    if (canvas == null) {
+                        continue;
+                    }
                     // 清屏
                     canvas.drawColor(0xFF000000);
 

@@ -92,7 +92,7 @@ public final class Effect {
 			if(type == 50) imgIndex= 49;
 			// An entry whose image is not loaded is dropped.
 			if(Tools.getImage(3, imgIndex) == null){
-				EffectV.removeElementAt(i);
+				EffectV.removeElementAt(i--);
 				continue;
 			}
 			drawEffectModle(3,type, temp[EFT_INDEX], temp[EFT_TRANS], 
@@ -100,10 +100,9 @@ public final class Effect {
 					Data.effectClipData[type], Data.effectFrameData[type], motionDat);
 			// The countdown for the current motion entry is loaded from value 2 of that entry.
 			if(temp[EFT_FRAME] <= 0)  temp[EFT_FRAME] = Tools.getMotionValue(motionDat[temp[EFT_INDEX]], 2);
-			// When effects are paused the loop ends here. No counter advances, and later entries
-			// are not drawn in this call.
+			// When effects are paused the entry is drawn but no counter advances.
 			if(Engine.isEffect == false){
-				return;
+				continue;
 			}
 			if(--temp[EFT_FRAME] <= 0){
 				// A play ends at the larger of EFT_TIME and the motion length. For example, 4

@@ -2327,7 +2327,7 @@ public final class Engine {
 	static ArrayList<short[]> dropInfo = new ArrayList<short[]>();
 	/**
 	 * Shows at most the five newest lines, stacked upward. A negative value is gold, 1023 shows
-	 * the rage warning, and anything else is read as a consumable id.
+	 * the rage warning, and anything else is read as a packed item index.
 	 */
 	public static void drawDropInfo(){
 		int idx = 0;
@@ -2342,7 +2342,7 @@ public final class Engine {
 					Tools.addColorString("怒气不足！", x, y, (byte)2, 0xFF000000, -1, 10000);
 				}else{
 					Tools.addColorString("获得", x, y, (byte)2, 0xFF000000, -1, 10000);
-					Tools.addColorString(consum[temp[0]].name, x + (GCanvas.strWidth + 11) * 2, y, (byte)2, 0xFF000000, 0xFF00ED00, 10000);
+					Tools.addColorString(getItemObj(getType(temp[0]), getID(temp[0])).name, x + (GCanvas.strWidth + 11) * 2, y, (byte)2, 0xFF000000, 0xFF00ED00, 10000);
 				}
 				temp[1]-=1;
 				idx ++;

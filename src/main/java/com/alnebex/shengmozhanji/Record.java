@@ -129,9 +129,8 @@ public final class Record {
 			setRecordInfo(id);
 			break;
 		case 4:
-			try {
-				//打开数据流
-				FileOutputStream fos = GMIDlet.context.openFileOutput(filename, Context.MODE_PRIVATE);
+			//打开数据流
+			try (FileOutputStream fos = GMIDlet.context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 				DataOutputStream dos = new DataOutputStream(fos);
 				int i;
 				// The slot header comes first, so readDB with state false can stop after it.
@@ -272,9 +271,8 @@ public final class Record {
 	 * stay overwritten.
 	 */
 	static boolean readDB(String filename,int id,boolean state){
-		try {
-			//打开数据流
-			FileInputStream fis = GMIDlet.context.openFileInput(filename);
+		//打开数据流
+		try (FileInputStream fis = GMIDlet.context.openFileInput(filename)) {
 			DataInputStream dis = new DataInputStream(fis);
 			
 			int i,j;

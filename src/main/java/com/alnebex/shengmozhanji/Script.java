@@ -196,7 +196,7 @@ public final class Script {
 			dis.close();
 			dis = null;
 			freeTemp();
-		}else
+		}else if(dis != null)
 			dis.close();
 	}
 	
@@ -291,7 +291,7 @@ public final class Script {
 		for(i = 0;i < len;i++){
 			int bLen = dis.readShort();
 			byte[] buff = new byte[bLen];
-			dis.read(buff);
+			dis.readFully(buff);
 			tmpExp[i] = new String(buff,"UTF-8");
 		}
 		

@@ -59,17 +59,18 @@ public class Sound {
 		// 0 means not yet loaded. SoundPool loads asynchronously, so the first request plays
 		// through a one-off MediaPlayer instead.
 		if (loadId[index] != 0) {
-			soundPool.play(loadId[index], UI.currentVol, UI.currentVol, 1, 0, 1.0f);
+			soundPool.play(loadId[index], UI.currentVol / 15f, UI.currentVol / 15f, 1, 0, 1.0f);
 		} else {
 			soundPoolMap.put(1, soundPool.load(context,
 					R.raw.class.getDeclaredField(fileNames[index]).getInt(fileNames[index]), 1));
 			loadId[index] = soundPool.load(context,
 					R.raw.class.getDeclaredField(fileNames[index]).getInt(fileNames[index]), 1);
-			new MediaPlayer();
+			new MediaPlayer().release();
 			MediaPlayer media = MediaPlayer.create(context,
 					R.raw.class.getDeclaredField(fileNames[index]).getInt(fileNames[index]));
 			media.setLooping(false);
-			media.setVolume(UI.currentVol, UI.currentVol);
+			media.setVolume(UI.currentVol / 15f, UI.currentVol / 15f);
+			media.setOnCompletionListener(MediaPlayer::release);
 			media.start();
 		}
 	}
@@ -83,7 +84,7 @@ public class Sound {
 
 	// 选择音量 0到100
 	public static void setVolume(int vol) {
-		mp.setVolume(vol, vol);
+		mp.setVolume(vol / 100f, vol / 100f);
 	}
 
 	public static void playmusic(int currentPlay, boolean loop) {
@@ -106,11 +107,13 @@ public class Sound {
 
 	private static void stopMusic() {
 		mp.stop();
+		mp.release();
 	}
 
 	public static void stopCurMusic() {
 		if (curMusic != -1) {
 			mp.stop();
+			mp.release();
 			curMusic = -1;
 		}
 	}

@@ -1624,12 +1624,12 @@ public class Sprite {
 	public void checkLevelUp() {
 		if (level < 60) {
 			boolean flag = false;
-			// Can gain several levels at once, carrying leftover exp. Each new exp_max is looked
-			// up for the next level.
+			// Can gain several levels at once, carrying leftover exp. Each new exp_max is the
+			// threshold of the level just reached, as getFighterVaule sets it.
 			while (exp >= exp_max) {
 				level++;
 				exp -= exp_max;
-				exp_max = Engine.getExpmax(level + 1);
+				exp_max = Engine.getExpmax(level);
 				flag = true;
 			}
 			if (flag) {
@@ -2369,15 +2369,15 @@ public class Sprite {
 				temp += Engine.equip[id].speed;
 				break;
 			}
-			if (isSuit) {
-				temp = temp * 11 / 10;
-			}
 			if (showStar) {
 				int eq = Engine.getID(itemData[i][1]);
 				if (!Engine.equip[eq].name.endsWith("+3")) {
 					showStar = false;
 				}
 			}
+		}
+		if (isSuit) {
+			temp = temp * 11 / 10;
 		}
 		return temp;
 	}
@@ -3505,7 +3505,7 @@ public class Sprite {
 		// Player hits from attack frame 15 onward, the combo finisher, do 1.5 times damage, or
 		// twice with comboMode 3.
 		if (s == Engine.sprite[0] && s.index >= 15) {
-			if (comboMode == 3) {
+			if (s.comboMode == 3) {
 				value = value * 2;
 			} else {
 				value = value * 3 / 2;

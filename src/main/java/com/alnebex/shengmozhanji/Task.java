@@ -112,9 +112,10 @@ public final class Task {
 	}
 	
 	/**
-	 * Searches from the newest entry. done reflects only the last pay item granted, and if that
-	 * fails nothing else happens. The entry is removed only on a call made after the state is
-	 * already TS_PAYED. If no entry matches, the state still becomes TS_PAYED.
+	 * Searches from the newest entry. Pay items are granted in order until one fails, and then
+	 * nothing else happens. The first call pays and keeps the entry, shown as paid; a call made
+	 * after the state is TS_PAYED only removes it. If no entry matches, the state still becomes
+	 * TS_PAYED.
 	 */
 	static void finishTask(int type, int id){
 		boolean done= true;
@@ -123,13 +124,17 @@ public final class Task {
 		for (; s >= 0; s--) {
 			short[] data= myTask.elementAt(s);
 			if(data[1] != id) continue;
+			if(taskState[id] == TS_PAYED){
+				myTask.removeElementAt(s);
+				break;
+			}
 			
 			if(payItem[id] != null)
 				for (int i = 0; i < payItem[id].length; i+=2) {
 					int itype= Engine.getType(payItem[id][i]);
 					int iid= Engine.getID(payItem[id][i]);
 					int inum= payItem[id][i + 1];
-					done= Engine.getItem(itype, iid, inum, true);
+					done= done && Engine.getItem(itype, iid, inum, true);
 				}
 			if(!done) return;
 			switch (task[id][0]) {
@@ -144,10 +149,6 @@ public final class Task {
 			int money= task[id][6];
 			Engine.getMoney(money);
 			short exp= task[id][7];
-			if(taskState[id] == TS_PAYED){
-				done= true;
-				myTask.removeElementAt(s);
-			}
 			break;
 		}
 		if(done){

@@ -112,4 +112,34 @@ public class PlayTest extends GameTestBase {
 		tap(440, 25);
 		assertFalse(Engine.isFly);
 	}
+
+	@Test
+	public void setBonusFinisherAndPickedUpGear() throws Exception {
+		play();
+		Sprite f = Engine.sprite[0], s = Engine.sprite[10];
+		for (int k = 0; k < 4; k++) { // Sword, Shield, Mail and Ring 20
+			f.itemData[k] = new short[] { 0, (short) (1024 + 80 + k), 1 };
+		}
+		f.getFighterVaule();
+		int atk = f.atk;
+		for (int k = 0; k < 4; k++) {
+			Engine.equip[80 + k].name = "钢铁" + k; // made one set
+		}
+		f.getFighterVaule();
+		assertTrue(f.isSuit);
+		assertEquals(atk + 8, f.atk); // 10% of the sword's 88, once
+
+		f.comboMode = 3; // a mode-3 weapon's finisher does double damage
+		f.index = 15;
+		s.hp = 10000;
+		s.injure(0, 200, 0, 0, 0, 0, f);
+		assertTrue(10000 - s.hp >= (200 - s.getDefend()) * 2 * 9 / 10);
+		f.index = 0;
+
+		Engine.drop.addElement(new short[] { (short) f.x, (short) f.y, 1025, 200, 0 }); // Shield 1
+		for (int i = 0; i < 12; i++) {
+			frame();
+		}
+		assertEquals(1, Engine.getItemNum(1, 1));
+	}
 }

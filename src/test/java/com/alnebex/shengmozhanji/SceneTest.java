@@ -79,6 +79,11 @@ public class SceneTest extends GameTestBase {
 		run(); // the popups pass, then his thanks
 		assertEquals(0, GCanvas.tempAchieve.size());
 		next(160);
+		assertEquals(Task.TS_PAYED, Task.taskState[0]); // the log keeps it, marked paid
+		int money = Engine.money;
+		Task.finishTask(0, 0); // closing it again only clears it from the log
+		assertEquals(money, Engine.money);
+		assertEquals(0, Task.myTask.size());
 
 		Sprite imp = Engine.sprite[12]; // the card carrier: one blow, a card flies in
 		imp.hp = 1;
