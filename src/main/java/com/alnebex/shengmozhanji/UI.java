@@ -432,12 +432,13 @@ public class UI {
 
 							// Counts pages of 8 with rounding up; 17 tasks give 3 pages. The loop
 							// then stops on the first task whose state is not 3, or keeps the last
-							// one if all are 3.
+							// one if all are 3, and turns to the page of 8 that holds it.
 							taskPage = (itemList.length + 7) / 8;
-							for (int j = 0; j < Task.myTask.size(); j++) {
+							for (int j = 0; j < itemList.length; j++) {
 								short[] temp = (short[]) item
 										.elementAt(itemList[j]);
 								itemIndex = j;
+								taskPage = j / 8 + 1;
 								itemFirst = (taskPage - 1) * 8;
 								if (Task.taskState[temp[1]] != 3)
 									break;
@@ -542,7 +543,7 @@ public class UI {
 						init(Task.myTask, Task.getTaskList(taskType),
 									true);
 
-							for (int j = 0; j < Task.myTask.size(); j++) {
+							for (int j = 0; j < itemList.length; j++) {
 								short[] temp = (short[]) item
 										.elementAt(itemList[j]);
 								itemIndex = j;
@@ -619,7 +620,7 @@ public class UI {
 	static void smsShopCtrl(int[] pos) {
 		// Menu bar taps are checked first, so the top buttons still work from the shop.
 		midmenuChange(pos);
-			int arrayLen = sysArray.length;
+			int arrayLen = smsArray.length;
 			for (int i = 0; i < arrayLen; i++) {
 				if (comparePosition(smsArray[i], pos)) {
 					// 所有返回的按钮索引都为0
@@ -1489,7 +1490,7 @@ public class UI {
 				// Columns 1..4 of Data.thumbnailData are exit flags for up, down, left and right.
 				// A step happens only when the exit flag is non-zero and the neighbouring cell is
 				// not -1.
-				if (!(Data.thumbnailData[mapData[ai][aj]][4] == 0 || aj == mapData[0].length || mapData[ai][aj + 1] == -1)) {
+				if (!(Data.thumbnailData[mapData[ai][aj]][4] == 0 || aj + 1 == mapData[0].length || mapData[ai][aj + 1] == -1)) {
 					thumbnailIndex++;
 				}
 				break;
@@ -1499,7 +1500,7 @@ public class UI {
 				}
 				break;
 			case -2:
-				if (!(Data.thumbnailData[mapData[ai][aj]][2] == 0 || ai + 1 == mapData.length - 1 || mapData[ai + 1][aj] == -1)) {
+				if (!(Data.thumbnailData[mapData[ai][aj]][2] == 0 || ai + 1 == mapData.length || mapData[ai + 1][aj] == -1)) {
 					// Moving down or up one row changes the row-major index by a full row width.
 					thumbnailIndex += mapData[0].length;
 				}
@@ -2259,8 +2260,8 @@ public class UI {
 			}
 			for(int i=0;i<3;i++){
 				short[] s=Engine.sprite[0].passiveSkill[itemIndex];
-				// This type shows size words instead of numbers.
-				if( Data.pSkill[s[0]][1]==11){
+				// Passive cards of this type show size words instead of numbers.
+				if(cardType!=0&&Data.pSkill[s[0]][1]==11){
 					String[] t={"小","中","大"};
 					Tools.addString((i+1)+"级："+t[i], x+23, y+23+(cardDetail.length+i)*(GCanvas.strHeight+8),(byte)0,0xfff7e0a9,layer, size);
 				}else{
@@ -3138,7 +3139,7 @@ public class UI {
 		Tools.addClip(offx, offy, w, h, pos);
 		int row = 0;
 		for (int i = 0; i < info.length; i++) {
-			row += drawString(info[i], offx, row * offset + offy + 14, 
+			row += drawString(info[i], offx, row * offset + offy + 14 - strListOff, 
 					offset, 0xff561202, pos, max, (byte)0, charW);
 		}
 		Tools.restoreClip(pos);
@@ -3579,7 +3580,7 @@ public class UI {
 			}
 			if (waitTime == 0) {
 				offY++;
-				if (offY >= allRows * 17) {
+				if (offY >= allRows * 20) {
 					// After the whole text has scrolled past, it restarts below the clip box so it
 					// re-enters from the bottom.
 					offY = -h - 5;
@@ -4270,7 +4271,7 @@ public class UI {
 			/*18*/{-1,-1,-1,-1,   -1,-1,-1,-1,   -1,28,100,29,   -1,-1,},
 			/*19*/{-1,-1,-1,-1,   -1,-1,-1,-1,   -1,-1,-1,30,   -1,-1,},
 			/*20*/{-1,-1,-1,-1,   -1,-1,-1,-1,   -1,-1,-1,31,   -1,-1,},};
-		thumbnailIndex=2;
+		thumbnailIndex=6;
 		drawX=0;
 		drawY=0;
 	}

@@ -1,12 +1,15 @@
 package com.alnebex.shengmozhanji;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -73,6 +76,11 @@ public class MenuTest extends GameTestBase {
 		tap(150, 77); // claim the first
 		assertTrue(Achievement.ach[4][0].isAchieve);
 		assertEquals(n + 1, Engine.bag.size());
+		for (Achievement a : Achievement.ach[Achievement.A_TASK]) {
+			a.isAchieve = true; // every task achievement, no action one
+		}
+		assertTrue(Achievement.isAward(14)); // "完成所有的任务成就"
+		assertFalse(Achievement.isAward(15));
 		frame();
 
 		tap(356, 25); // system
@@ -80,6 +88,65 @@ public class MenuTest extends GameTestBase {
 		frame();
 		tap(450, 295);
 		assertEquals(7, GCanvas.gameStatus);
+	}
+
+	@Test
+	public void taskPageOpensOnTheFirstTaskNotPaid() throws Exception {
+		play();
+		Task.addTask(1, 0); // a side task and no main one
+		tap(235, 300);
+		tap(215, 25);
+		assertEquals(0, UI.itemList.length);
+		Task.addTask(0, 0); // nine main tasks: the first open, the rest paid
+		for (int i = 0; i < 8; i++) {
+			Task.addTask(0, 1);
+		}
+		Task.finishTask(0, 1);
+		tap(215, 25);
+		assertEquals(9, UI.itemList.length);
+		assertEquals(0, UI.itemIndex);
+		assertEquals(0, UI.itemFirst); // on the page that shows it
+		assertEquals(1, UI.taskPage);
+	}
+
+	@Test
+	public void mapCursorStepsDownIntoTheLastRow() throws Exception {
+		frames(2);
+		Engine.gameRank = 30; // row 19, above area 31 in the last row
+		UI.initMap();
+		UI.drawThumbnail();
+		UI.mapCorrect(-2);
+		assertEquals(20 * 14 + 11, UI.thumbnailIndex);
+	}
+
+	@Test
+	public void activeCardDetailKeepsItsOwnLevels() throws Exception {
+		play();
+		UI.cardType = UI.itemIndex = UI.itemFirst = UI.subST = 0;
+		GCanvas.setST((byte) 40); // the card shop, as its event opens it
+		tap(260, 245); // the first active card's detail
+		frame();
+		int[] a = new int[800 * 640], b = new int[800 * 640]; // left of the blinking back label
+		screen.getPixels(a, 0, 800, 0, 0, 800, 640);
+		Data.pSkill[0][1] = 11; // the first passive skill shows sizes
+		frame();
+		screen.getPixels(b, 0, 800, 0, 0, 800, 640);
+		tap(450, 295); // ok: the detail closes
+		assertArrayEquals(a, b);
+	}
+
+	@Test
+	public void longDescriptionScrollsToItsLastLine() throws Exception {
+		frames(2);
+		String[] lines = new String[20];
+		Arrays.fill(lines, "说明");
+		int most = 0;
+		for (int i = 0; i < 500; i++) {
+			UI.drawUpString(lines, 0, 0, 215, 50, 0, 10000);
+			most = Math.max(most, UI.offY);
+		}
+		frame();
+		assertTrue(most > 10 + 19 * 20); // the last row, 20 px below the one before, reached the top
 	}
 
 	/** Menu button, then the system page (a second tap on an entry opens it; the first, save, at once). */
