@@ -55,10 +55,10 @@ public class DrawThread extends Thread {
                     long endTime = System.currentTimeMillis();
                     long costTime = endTime - startTime;
                     startTime = endTime;
-                    if (costTime < 50) {
-                        long sleepTime = 50 - costTime;
-                        startTime += sleepTime;
-                        sleep(sleepTime);
+                    if (costTime < sleepTime) {
+                        long restTime = sleepTime - costTime;
+                        startTime += restTime;
+                        sleep(restTime);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

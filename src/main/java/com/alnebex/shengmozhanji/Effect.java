@@ -156,7 +156,7 @@ public final class Effect {
 			for(int j=0; j<es.length; j++){
 				int order =es[j][0];
 				int frameTime = es[j][1];//注册的帧数
-				if(temp[2] != frameTime)
+				if(temp[EFT_INDEX] != frameTime)
 					continue;
 				switch(order){
 				case EG_ADDCOMEFT:
@@ -197,7 +197,7 @@ public final class Effect {
 					continue;
 				}
 			}
-			temp[2]++;
+			temp[EFT_INDEX]++;
 		}
 	}
 	
@@ -243,11 +243,11 @@ public final class Effect {
 					,(byte)2, trans, layer);		//绘制整张图片
 		}else if (frameDat == null) {
 			Tools.addImage(path, imgIndex, x+(tran%2==0?adx:adxDGX), y+(trans/2==0?ady:adyMirror)
-					, clipDat[curIndex], (byte)2, (byte)trans, layer);//绘制Clip
+					, clipDat[curIndex], (byte)2, trans, layer);//绘制Clip
 		}else {
 			Tools.addFrame(path, imgIndex, frameDat, clipDat
 					, x+(tran%2==0?adx:adxDGX), y+(tran/2==0?ady:adyMirror)
-					, curIndex, (byte)trans, (byte)2, layer);//绘制帧
+					, curIndex, trans, (byte)2, layer);//绘制帧
 		}
 	}
 	

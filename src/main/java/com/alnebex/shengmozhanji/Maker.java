@@ -75,12 +75,12 @@ public final class Maker {
 			itemIsUsed =true;
 			fail =true;
 		}else{//成功
-			int type =Engine.getType(list[0]);
-			int id =Engine.getID(list[0]);
-			int num =list[1];
+			int type =Engine.getType(list[ML_PRODUCK]);
+			int id =Engine.getID(list[ML_PRODUCK]);
+			int num =list[ML_NUM];
 			// If getItem returns false, nothing is consumed or charged.
 			if(Engine.getItem(type, id, num, true) == true){
-				Engine.moveBag(list[0], UI.itemList[UI.itemIndex]);
+				Engine.moveBag(list[ML_PRODUCK], UI.itemList[UI.itemIndex]);
 				itemIsUsed =true;
 			}
 		}
@@ -105,14 +105,14 @@ public final class Maker {
 			for(int i=0; i<len; i++){
 				// With an empty list only the background is drawn. Otherwise index must be a valid
 				// position in myList.
-				short[] temp =(short[])makeList[Short.parseShort(myList.elementAt(i).toString())];
-				int type =Engine.getType(temp[0]);
-				int id =Engine.getID(temp[0]);
+				short[] temp =makeList[Short.parseShort(myList.elementAt(i).toString())];
+				int type =Engine.getType(temp[ML_PRODUCK]);
+				int id =Engine.getID(temp[ML_PRODUCK]);
 				Item item =Engine.getItemObj(type, id);
 				Tools.addString(item.name+"配方", x+10, y+i*20, (byte)0, (i==index?0xFFFFFF:0xff00FF00), layer, size);
 			}
 			
-			short[] temp =(short[])makeList[Short.parseShort(myList.elementAt(index).toString())];
+			short[] temp =makeList[Short.parseShort(myList.elementAt(index).toString())];
 			int offY =0;
 			for(int i=ML_ITME0; i<temp.length; i+=2){
 				if(temp[i+1] == 0) continue;

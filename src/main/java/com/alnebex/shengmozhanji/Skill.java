@@ -130,28 +130,28 @@ public class Skill {
 					int offY= 0;
 					int speedX= 0;
 					int speedY= 0;
-					// The row's parameters are used as-is for dir 2. dir 0 negates them, and dirs
-					// 1 and 3 swap the axes. Any other dir fires from the centre with zero speed.
+					// The row's parameters are used as-is facing down. Up negates them, and right
+					// and left swap the axes. Any other dir fires from the centre with zero speed.
 					switch (s.dir) {
-					case 0:
+					case Sprite.DIR_UP:
 						offX= -skillScript[i][2];
 						offY= -skillScript[i][3];
 						speedX= -skillScript[i][4];
 						speedY= -skillScript[i][5];
 						break;
-					case 1:
+					case Sprite.DIR_RIGHT:
 						offX= skillScript[i][3];
 						offY= -skillScript[i][2];
 						speedX= skillScript[i][5];
 						speedY= -skillScript[i][4];
 						break;
-					case 2:
+					case Sprite.DIR_DOWN:
 						offX= skillScript[i][2];
 						offY= skillScript[i][3];
 						speedX= skillScript[i][4];
 						speedY= skillScript[i][5];
 						break;
-					case 3:
+					case Sprite.DIR_LEFT:
 						offX= -skillScript[i][3];
 						offY= skillScript[i][2];
 						speedX= -skillScript[i][5];

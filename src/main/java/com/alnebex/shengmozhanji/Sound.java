@@ -1,6 +1,7 @@
 package com.alnebex.shengmozhanji;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -49,8 +50,8 @@ public class Sound {
 			NoSuchFieldException {
 		Sound.context = con;
 		this.loadId = new int[8];
-		// At most 4 simultaneous streams. Stream type 3 is AudioManager.STREAM_MUSIC.
-		this.soundPool = new SoundPool(4, 3, 100);
+		// At most 4 simultaneous streams.
+		this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		this.soundPoolMap = new HashMap<Integer, Integer>();
 	}
 

@@ -92,20 +92,20 @@ public final class Task {
 		// 类型, 任务id, 进度
 		myTask.addElement(new short[]{(short) type, (short)id, 0});
 		taskState[id]= TS_ACCEPTED;
-		switch (task[id][0]) {
+		switch (task[id][T_TYPE]) {
 		case TT_NULL:
 			taskState[id]= TS_DONE;
 			break;
 		case TT_GET:
 		case TT_ROB:
-			int itemType= Engine.getType(task[id][3]);
-			int itemId= Engine.getID(task[id][3]);
+			int itemType= Engine.getType(task[id][T_ITEM]);
+			int itemId= Engine.getID(task[id][T_ITEM]);
 			int num= Engine.getItemNum(itemType, itemId);
 			if(num > 0){
 				short[] temp= myTask.lastElement();
-				temp[2]= (short) Math.min(task[id][5], num);
-				if(temp[2] == task[id][5])
-					taskState[temp[1]]= TS_DONE;
+				temp[LOG_PROGRESS]= (short) Math.min(task[id][T_NUM], num);
+				if(temp[LOG_PROGRESS] == task[id][T_NUM])
+					taskState[temp[LOG_ID]]= TS_DONE;
 			}
 			break;
 		}
@@ -123,7 +123,7 @@ public final class Task {
 		int s= len - 1;
 		for (; s >= 0; s--) {
 			short[] data= myTask.elementAt(s);
-			if(data[1] != id) continue;
+			if(data[LOG_ID] != id) continue;
 			if(taskState[id] == TS_PAYED){
 				myTask.removeElementAt(s);
 				break;
@@ -137,18 +137,18 @@ public final class Task {
 					done= done && Engine.getItem(itype, iid, inum, true);
 				}
 			if(!done) return;
-			switch (task[id][0]) {
+			switch (task[id][T_TYPE]) {
 			case TT_GET:
 			case TT_ROB:
-				int itype= Engine.getType(task[id][3]);
-				int iid= Engine.getID(task[id][3]);
-				Engine.dropItem(itype, iid, task[id][5]);
+				int itype= Engine.getType(task[id][T_ITEM]);
+				int iid= Engine.getID(task[id][T_ITEM]);
+				Engine.dropItem(itype, iid, task[id][T_NUM]);
 				break;
 			}
 					
-			int money= task[id][6];
+			int money= task[id][T_MONEY];
 			Engine.getMoney(money);
-			short exp= task[id][7];
+			short exp= task[id][T_EXP];
 			break;
 		}
 		if(done){
@@ -164,7 +164,7 @@ public final class Task {
 		Engine.tmpList.removeAllElements();
 		for (int i = 0; i < myTask.size(); i++) {
 			short[] data= myTask.elementAt(i);
-			if(data[0] == type){
+			if(data[LOG_TYPE] == type){
 				Engine.tmpList.addElement("" + i);
 			}
 		}
@@ -180,23 +180,23 @@ public final class Task {
 		int len= myTask.size();
 		for (int i = 0; i < len; i++) {
 			short[] temp= myTask.elementAt(i);
-			short[] tmpTask= task[temp[1]];
-			switch (tmpTask[0]) {
+			short[] tmpTask= task[temp[LOG_ID]];
+			switch (tmpTask[T_TYPE]) {
 			case TT_KILL:
 				// A map of -1 matches kills on any map.
-				if((tmpTask[1] == mapID|| tmpTask[1] == -1) && tmpTask[2] == type){
-					temp[2]= (short) Math.min(tmpTask[5], temp[2] + 1);
-					if(temp[2] == tmpTask[5]) taskState[temp[1]]= TS_DONE;
+				if((tmpTask[T_MAP] == mapID|| tmpTask[T_MAP] == -1) && tmpTask[T_EMY] == type){
+					temp[LOG_PROGRESS]= (short) Math.min(tmpTask[T_NUM], temp[LOG_PROGRESS] + 1);
+					if(temp[LOG_PROGRESS] == tmpTask[T_NUM]) taskState[temp[LOG_ID]]= TS_DONE;
 				}
 				break;
 			case TT_ROB:
-				if((tmpTask[1] == mapID|| tmpTask[1] == -1) && tmpTask[2] == type){
+				if((tmpTask[T_MAP] == mapID|| tmpTask[T_MAP] == -1) && tmpTask[T_EMY] == type){
 					// A finished rob task stops dropping. Otherwise each matching kill grants one
-					// item with tmpTask[4] percent chance.
-					if(taskState[temp[1]] == TS_DONE) break;
-					if(Tools.percent(tmpTask[4])){
-						int itemType= Engine.getType(tmpTask[3]);
-						int itemId= Engine.getID(tmpTask[3]);
+					// item with tmpTask[T_DROPRATE] percent chance.
+					if(taskState[temp[LOG_ID]] == TS_DONE) break;
+					if(Tools.percent(tmpTask[T_DROPRATE])){
+						int itemType= Engine.getType(tmpTask[T_ITEM]);
+						int itemId= Engine.getID(tmpTask[T_ITEM]);
 						Engine.getItem(itemType, itemId, 1, true);
 					}
 				}
@@ -209,18 +209,18 @@ public final class Task {
 		int len= myTask.size();
 		for (int i = 0; i < len; i++) {
 			short[] temp= myTask.elementAt(i);
-			short[] tmpTask= task[temp[1]];
-			switch (tmpTask[0]) {
+			short[] tmpTask= task[temp[LOG_ID]];
+			switch (tmpTask[T_TYPE]) {
 			case TT_GET:
 			case TT_ROB:
 				int index= Engine.getIndex(itemType, itemID);
-				if(tmpTask[3] == index){
+				if(tmpTask[T_ITEM] == index){
 					// A negative itemNum lowers progress, floored at 0. Target 5 at progress 5
 					// minus 2 gives 3 and reverts the task to TS_ACCEPTED.
-					temp[2]= (short) Math.min(tmpTask[5], temp[2] + itemNum);
-					temp[2]= (short) Math.max(0, temp[2]);
-					if(temp[2] == tmpTask[5]) taskState[temp[1]]= TS_DONE;
-					else taskState[temp[1]]= TS_ACCEPTED;
+					temp[LOG_PROGRESS]= (short) Math.min(tmpTask[T_NUM], temp[LOG_PROGRESS] + itemNum);
+					temp[LOG_PROGRESS]= (short) Math.max(0, temp[LOG_PROGRESS]);
+					if(temp[LOG_PROGRESS] == tmpTask[T_NUM]) taskState[temp[LOG_ID]]= TS_DONE;
+					else taskState[temp[LOG_ID]]= TS_ACCEPTED;
 				}
 				break;
 			}
