@@ -168,10 +168,10 @@ public class Achievement {
 				isA=checkEquip(1);
 				break;
 			case 6:
-				isA=checkEquip_3(0);
+				isA=checkPlus3Equip(0);
 				break;
 			case 7:
-				isA=checkEquip_3(1);
+				isA=checkPlus3Equip(1);
 				break;
 			case 8:
 				if(Engine.money>=100000)
@@ -366,7 +366,7 @@ public class Achievement {
 	/**
 	 * Every entry of the type whose name ends in "+3" must be in the bag or in itemData.
 	 */
-	private static boolean checkEquip_3(int type){
+	private static boolean checkPlus3Equip(int type){
 		Sprite mSprite = Engine.sprite[0];
 		Equipment equip;
 		for(int i=0;i<104;i++){

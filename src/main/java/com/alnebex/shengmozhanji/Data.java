@@ -180,9 +180,9 @@ public final class Data {
                 // {120, 300, 450}, loading entries 0 and 2 skips 0, reads to 120, then skips 180.
                 is.skip((index == 0 ? 0 : offsetArray[index - 1]) - skip);
                 Object[] obj = getSpecialData(is);
-                fighterClipData[pos] = (byte[][]) obj[0];
-                fighterFrameData[pos] = (byte[][]) obj[1];
-                fighterOffsetData[pos] = (byte[][]) obj[3];
+                fighterClipData[pos] = (byte[][]) obj[DATA_CLIP];
+                fighterFrameData[pos] = (byte[][]) obj[DATA_FRAME];
+                fighterOffsetData[pos] = (byte[][]) obj[DATA_OFFSET];
 
                 // This only holds if getSpecialData consumed the entry exactly up to its end
                 // offset.
@@ -231,14 +231,14 @@ public final class Data {
                 is.skip((index == 0 ? 0 : offsetArray[index - 1]) - skip);
 
                 Object[] obj = getSpecialData(is);
-                spriteClipData[pos] = (byte[][]) obj[0];
+                spriteClipData[pos] = (byte[][]) obj[DATA_CLIP];
 
-                spriteFrameData[pos] = (byte[][]) obj[1];
+                spriteFrameData[pos] = (byte[][]) obj[DATA_FRAME];
 
-                spriteMotionData[pos] = (byte[][][]) obj[2];
+                spriteMotionData[pos] = (byte[][][]) obj[DATA_MOTION];
                 
 
-                frameScript[pos] = (short[][][][]) obj[4];
+                frameScript[pos] = (short[][][][]) obj[DATA_SCRIPT];
                 // Handing the area over and clearing it means an entry with no script section gets
                 // null, not the previous entry's area.
                 defaultArea[pos] = tempArea; // 初始模型默认的区域大小
@@ -280,9 +280,9 @@ public final class Data {
 
                 index = Integer.parseInt(files[i]);
                
-                effectClipData[index] = (byte[][]) obj[0];
-                effectFrameData[index] = (byte[][]) obj[1];
-                effectMotionData[index] = (byte[][][]) obj[2];
+                effectClipData[index] = (byte[][]) obj[DATA_CLIP];
+                effectFrameData[index] = (byte[][]) obj[DATA_FRAME];
+                effectMotionData[index] = (byte[][][]) obj[DATA_MOTION];
             }
 
             is.close();
@@ -322,9 +322,9 @@ public final class Data {
                 is.skip((index == 0 ? 0 : offsetArray[index - 1]) - skip);
 
                 Object[] obj = getSpecialData(is);
-                headClipData[pos] = (byte[][]) obj[0];
+                headClipData[pos] = (byte[][]) obj[DATA_CLIP];
 
-                headFrameData[pos] = (byte[][]) obj[1];
+                headFrameData[pos] = (byte[][]) obj[DATA_FRAME];
 
                 skip = offsetArray[index];
             }
@@ -367,9 +367,9 @@ public final class Data {
                 is.skip((index == 0 ? 0 : offsetArray[index - 1]) - skip);
 
                 Object[] obj = getSpecialData(is);
-                faceClipData[pos] = (byte[][]) obj[0];
+                faceClipData[pos] = (byte[][]) obj[DATA_CLIP];
 
-                faceFrameData[pos] = (byte[][]) obj[1];
+                faceFrameData[pos] = (byte[][]) obj[DATA_FRAME];
 
                 skip = offsetArray[index];
             }
@@ -441,7 +441,7 @@ public final class Data {
     public static int openPack(DataInputStream is) throws Exception {
         char type = (char) is.readShort(); // 文件类型
 
-        if (type != (char) 'A') {
+        if (type != 'A') {
             return -1;
         }
 
@@ -578,7 +578,7 @@ public final class Data {
                     obj[DATA_MOTION] = readMotionData(is);
                     break;
                 case 's':
-                    obj[4] = readFrameScript(is);
+                    obj[DATA_SCRIPT] = readFrameScript(is);
                     break;
                 // Offset data uses the same four-byte record layout as clip data.
                 case 'o':

@@ -687,10 +687,10 @@ public class Event {
 		// opening instruction with no match returns -1.
 		int count=0;
 		for(int i=cLine;i<str.length;i++){
-			int comand=getOrder(str[i][0]);
-			if(comand==begin){
+			int command=getOrder(str[i][0]);
+			if(command==begin){
 				count++;
-			}else if(comand==end){
+			}else if(command==end){
 				count--;
 				if(count==0){
 					return i;
@@ -818,8 +818,8 @@ public class Event {
 					runOrder(subclass);
 				} else {
 					short[] order=(short[])obj;
-					int comand = getCommand(order);
-					switch (comand) {
+					int command = getCommand(order);
+					switch (command) {
 					case L_ENDSYNC:
 					case L_RIGHT:
 					case L_ENDIF:
@@ -844,8 +844,7 @@ public class Event {
 						runOrder(vector);
 						break;
 					case L_LOOP:
-						boolean isTrue=getBool(order[3]);
-						if (isTrue) {
+						if (getBool(order[3])) {
 							// The body is rewound so its leaves can run again. initVector also
 							// puts element 2 back to 3, and the increment below moves to the first
 							// body statement at 4.
@@ -1179,37 +1178,37 @@ public class Event {
         boolean isAdd;
         // Only the value 9 (add) adds. Any other value removes. The bag type is 0 for items, 1 for
         // equipment and 3 for other goods.
-        isAdd = (getInt(order[3])==9);
+        isAdd = (getInt(order[3])==add);
         int itemId = getInt(order[4]);
-        int num2=getInt(order[5]);
+        int num=getInt(order[5]);
         if(isAdd){
-            Engine.addToBag(0, itemId, num2, true);
+            Engine.addToBag(0, itemId, num, true);
 		}else{
-            Engine.dropItem(0, itemId, num2);
+            Engine.dropItem(0, itemId, num);
 		}
 		break;
 	case g_equip:  //[是否添加][装备编号][数量]
-            isAdd = (getInt(order[3])==9);
+            isAdd = (getInt(order[3])==add);
             itemId = getInt(order[4]);
-            num2=getInt(order[5]);
+            num=getInt(order[5]);
             if(isAdd){
-                Engine.addToBag(1, itemId, num2, true);
+                Engine.addToBag(1, itemId, num, true);
             }else{
-                Engine.dropItem(1, itemId, num2);
+                Engine.dropItem(1, itemId, num);
             }
             break;
 	case g_other:  //[是否添加][物品编号][数量]
-            isAdd = (getInt(order[3])==9);
+            isAdd = (getInt(order[3])==add);
             itemId = getInt(order[4]);
-            num2=getInt(order[5]);
+            num=getInt(order[5]);
             if(isAdd){
-                Engine.addToBag(3, itemId, num2, true);
+                Engine.addToBag(3, itemId, num, true);
             }else{
-                Engine.dropItem(3, itemId, num2);
+                Engine.dropItem(3, itemId, num);
             }
 			break;
 	case g_money:  //[是否添加][金额]
-        isAdd = (getInt(order[3])==9);
+        isAdd = (getInt(order[3])==add);
 		int number = getInt(order[4]);
 		// Money is subtracted by passing a negative amount. The message still shows the positive
 		// number.
@@ -1217,7 +1216,7 @@ public class Event {
 		GCanvas.setInfo(new String[]{(isAdd?"得到":"失去")+"金钱"+number+"金"});
 		break;
 	case g_exp:  //[是否添加][无效参数][增加经验]
-        isAdd = (getInt(order[3])==9);
+        isAdd = (getInt(order[3])==add);
         int id2 = getInt(order[4]);
         int exp=getInt(order[5]);
 		if(isAdd){
@@ -1379,35 +1378,35 @@ public class Event {
 		
 			
 	case n_move:  //[地图人编号][目标坐标组]
-		int tileID = getInt(order[3]);
+		int npcId = getInt(order[3]);
 		short[] tiles = getArray(order[4]);
 		//开始自动寻路，地图自动调用sender方法，进而关闭isWaiting
-		Engine.sprite[tileID].setNextPoint(tiles);
-		Engine.sprite[tileID].sender(this, order[1]);
+		Engine.sprite[npcId].setNextPoint(tiles);
+		Engine.sprite[npcId].sender(this, order[1]);
 		return;
 	case n_step:  //[地图人编号][反方向][步数][是否当前角色]
             Engine.isFly = false;
-            tileID = getInt(order[3]);
+            npcId = getInt(order[3]);
             boolean isBack = getBool(order[4]);
             int steps = getInt(order[5]);
             boolean isCurSprite = getBool(order[6]);
             if (isCurSprite) {
-                tileID = Engine.spriteIndex;
+                npcId = Engine.spriteIndex;
             }
 		//走完规定步数，地图自动调用sender方法，进而关闭isWaiting
-		Engine.sprite[tileID].step(isBack,steps);
-		Engine.sprite[tileID].sender(this, order[1]);
+		Engine.sprite[npcId].step(isBack,steps);
+		Engine.sprite[npcId].sender(this, order[1]);
 		return;
 	case n_appear:  //[地图人编号][无效参数][X坐标][Y坐标][方向]
-            tileID = getInt(order[3]);
+            npcId = getInt(order[3]);
 		int mapX = getInt(order[5]);
 		int mapY = getInt(order[6]);
 		dir = getInt(order[7]);
-            byte cs = Engine.sprite[tileID].curStates;
+            byte cs = Engine.sprite[npcId].curStates;
             if (cs < 9 || cs > 11) {
-                Engine.sprite[tileID].setStates(-1);
+                Engine.sprite[npcId].setStates(-1);
         }
-        Engine.sprite[tileID].setVisible(mapX, mapY, dir);
+        Engine.sprite[npcId].setVisible(mapX, mapY, dir);
 		break;
 	case n_show:  //[地图人编号组][是否显示]
 		String s = getString(order[3]);
@@ -1420,7 +1419,7 @@ public class Event {
 		}
 		break;
 	case n_flash:  //[地图人编号][闪烁次数][闪烁频率]
-        int npcId = getInt(order[3]);
+        npcId = getInt(order[3]);
 		Engine.sprite[npcId].flashTime = (short) getInt(order[4]);
 		Engine.sprite[npcId].flashFreq = (short) getInt(order[5]);
 		// For example, 3 flashes at frequency 4 give a flashTime of 24.
@@ -1434,25 +1433,25 @@ public class Event {
 		Engine.sprite[npcId].setDir(dir);
 		break;
 	case n_face:  //[地图人编号][表情]
-		int id1 = getInt(order[3]);
+		npcId = getInt(order[3]);
         int face = getInt(order[4]);
 		// Only faces 0 to 9 wait for the face to finish. Other values end the step at once.
 		if(face >= 0 && face <= 9){
-            Engine.sprite[id1].showFace(face);
-			Engine.sprite[id1].sender(this,order[1]);
+            Engine.sprite[npcId].showFace(face);
+			Engine.sprite[npcId].sender(this,order[1]);
 			return;
 		}
 		break;
 	case n_act:  //[地图人编号][动作]
-		int actID = getInt(order[3]);
+		npcId = getInt(order[3]);
 		byte statusID = (byte) getInt(order[4]);
-		Engine.sprite[actID].showAction(statusID);
-		Engine.sprite[actID].sender(this, order[1]);
+		Engine.sprite[npcId].showAction(statusID);
+		Engine.sprite[npcId].sender(this, order[1]);
 		return;
 	case n_status:  //[地图人编号][状态]
-		int stateID = getInt(order[3]);
+		npcId = getInt(order[3]);
 		byte status = (byte) getInt(order[4]);
-		Engine.sprite[stateID].setStates(status);
+		Engine.sprite[npcId].setStates(status);
 		break;
 	case n_speed:  //[地图人编号][移动速度（1，2）]
 		npcId = getInt(order[3]);
@@ -1469,15 +1468,15 @@ public class Event {
 		Engine.sprite[npcId].setPath(getArray(order[4]));
 		break;
 	case n_modle:  //[地图人编号][模板ID]
-		id1 = getInt(order[3]);
+		npcId = getInt(order[3]);
         int modle = getInt(order[4]);
-		Engine.sprite[id1].changeModle(modle);
+		Engine.sprite[npcId].changeModle(modle);
 		break;
 	case n_stop:  //[地图人编号][等待时间]
-		id1 = getInt(order[3]);
+		npcId = getInt(order[3]);
         time = getInt(order[4]);
-		Engine.sprite[id1].roleWait(time);
-		Engine.sprite[id1].sender(this, order[1]);
+		Engine.sprite[npcId].roleWait(time);
+		Engine.sprite[npcId].sender(this, order[1]);
 		return;
 	case n_AI:  //[地图人编号][AI开关]
 		npcId = getInt(order[3]);
@@ -1506,19 +1505,19 @@ public class Event {
 		f.runIndex=0;
 		break;
 	case n_layer:
-		id1 = getInt(order[3]);
-		Engine.sprite[id1].drawLevel=(byte)getInt(order[4]);
+		npcId = getInt(order[3]);
+		Engine.sprite[npcId].drawLevel=(byte)getInt(order[4]);
 		break;
 	case n_removeBuff:
-		id1=getInt(order[3]);
-		Engine.sprite[0].buff[id1]=new short[2];
+		id=getInt(order[3]);
+		Engine.sprite[0].buff[id]=new short[2];
 		break;
 	case n_perHP:
-		id1=getInt(order[3]);
+		npcId=getInt(order[3]);
         int per = getInt(order[4]);
 		// The multiplication comes first so a small percentage is not lost to integer division.
 		// For example, hp_max 250 at 40 gives 100.
-		Engine.sprite[id1].hp=Engine.sprite[id1].hp_max*per/100;
+		Engine.sprite[npcId].hp=Engine.sprite[npcId].hp_max*per/100;
 		break;
 	case n_hp1:
 		Sprite.spriteHp1=(byte)getInt(order[3]);
@@ -1528,12 +1527,12 @@ public class Event {
 		Engine.sprite[mirId].changeP=10;
 		break;
 	case n_buff:
-		id1=getInt(order[3]);
-		Engine.sprite[id1].eventBuff=(byte)getInt(order[4]);
+		npcId=getInt(order[3]);
+		Engine.sprite[npcId].eventBuff=(byte)getInt(order[4]);
 		break;
 	case n_changeEx:
-		id1=getInt(order[3]);
-		Engine.sprite[id1].changeP=(byte)getInt(order[4]);
+		npcId=getInt(order[3]);
+		Engine.sprite[npcId].changeP=(byte)getInt(order[4]);
 		break;
 	case n_addEff:
         int spriteID = getInt(order[3]);
@@ -1703,8 +1702,7 @@ public class Event {
 		Achievement.achieveOpen = getBool(order[3]);
 		break;
 	case s_canSave:  //是否可以存储
-        boolean isSave = getBool(order[3]);
-        UI.canSave = isSave;
+        UI.canSave = getBool(order[3]);
 			break;
 		case s_canFly:  //是否可以飞行
 		boolean fly = getBool(order[3]);

@@ -160,7 +160,7 @@ public final class Record {
 				for (i = 0; i < len; i++) {
 					// readDB reads exactly three shorts per task, so each entry must have length
 					// 3. temp[1] indexes taskState.
-					short[] temp = (short[]) Task.myTask.elementAt(i);
+					short[] temp = Task.myTask.elementAt(i);
 					for(int j = 0;j < temp.length;j++)
 						dos.writeShort(temp[j]);
 					dos.writeByte(Task.taskState[temp[1]]);
