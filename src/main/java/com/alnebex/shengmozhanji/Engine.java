@@ -134,18 +134,18 @@ public final class Engine {
 		short num=0;
 		for(int i=0;i<bag.size();i++){
 			short[] temp=(short[]) bag.elementAt(i);
-			int tmpType=getType(temp[1]);
-			int tmpId=getID(temp[1]);
+			int tmpType=getType(temp[BAG_INDEX]);
+			int tmpId=getID(temp[BAG_INDEX]);
 			if(tmpType==type && tmpId==id){
-				num+=temp[2];
+				num+=temp[BAG_NUM];
 			}
 		}
 		return num;
 	}
 	static boolean getItem(short[] item,boolean isInfo){
-		int type=getType(item[1]);
-		int id=getID(item[1]);
-		int num=item[2];
+		int type=getType(item[BAG_INDEX]);
+		int id=getID(item[BAG_INDEX]);
+		int num=item[BAG_NUM];
 		if(checkBag(type,id,num)){
 			addToBag(type,id,num,isInfo);
 			return true;
@@ -174,10 +174,10 @@ public final class Engine {
 		if(free<num){
 			for(int i=0;i<len;i++){
 				short[] temp=(short[]) bag.elementAt(i);
-				int tmpType=getType(temp[1]);
-				int tmpId=getID(temp[1]);
+				int tmpType=getType(temp[BAG_INDEX]);
+				int tmpId=getID(temp[BAG_INDEX]);
 				if(tmpType==type && tmpId==id){
-					free+=(repeatMax-temp[2]);
+					free+=(repeatMax-temp[BAG_NUM]);
 				}
 				if(free>=num){
 					return true;
@@ -200,11 +200,11 @@ public final class Engine {
 		for(int i=0;i<BAG_MAX;i++){
 			if(i<bag.size()){
 				short[] temp=(short[]) bag.elementAt(i);
-				int tmpType=getType(temp[1]);
-				int tmpId=getID(temp[1]);
+				int tmpType=getType(temp[BAG_INDEX]);
+				int tmpId=getID(temp[BAG_INDEX]);
 				if(tmpType==type && tmpId==id){
-					int addNum=Math.min(num, repeatMax-temp[2]);
-					temp[2]+=addNum;
+					int addNum=Math.min(num, repeatMax-temp[BAG_NUM]);
+					temp[BAG_NUM]+=addNum;
 					num-=addNum;
 				}
 			}else{
@@ -252,7 +252,7 @@ public final class Engine {
 	public static void moveBag(int itemIndex, int index){
 		for(int i=0;i<bag.size();i++){
 			short[] temp=(short[]) bag.elementAt(i);
-			if(temp[1]==itemIndex){
+			if(temp[BAG_INDEX]==itemIndex){
 				bag.removeElementAt(i);
 				bag.insertElementAt(temp, index);
 				break;
@@ -267,16 +267,16 @@ public final class Engine {
 	public static boolean dropItem(int type,int id,int num){
 		for(int i=bag.size()-1;i>=0;i--){
 			short[] temp=(short[]) bag.elementAt(i);
-			int tmpType=getType(temp[1]);
-			int tmpId=getID(temp[1]);
+			int tmpType=getType(temp[BAG_INDEX]);
+			int tmpId=getID(temp[BAG_INDEX]);
 			if(tmpType==type && tmpId==id){
 				Task.itemIsGot(type,id,-num);
-				if(temp[2]<=num){
+				if(temp[BAG_NUM]<=num){
 					bag.removeElementAt(i);
 					setDefaultItem(type,id);
 					return true;
 				}else{
-					temp[2]=(short) Math.max(0, temp[2]-num);
+					temp[BAG_NUM]=(short) Math.max(0, temp[BAG_NUM]-num);
 					setDefaultItem(type,id);
 					return false;
 				}
@@ -289,12 +289,12 @@ public final class Engine {
 	 */
 	public static void dropItem(int index,int num){
 		short[] temp=(short[]) bag.elementAt(index);
-		if(temp[2]>num){
-			temp[2]-=num;
-			setDefaultItem(getType(temp[1]),getID(temp[1]));
+		if(temp[BAG_NUM]>num){
+			temp[BAG_NUM]-=num;
+			setDefaultItem(getType(temp[BAG_INDEX]),getID(temp[BAG_INDEX]));
 		}else{
 			bag.removeElementAt(index);
-			setDefaultItem(getType(temp[1]),getID(temp[1]));
+			setDefaultItem(getType(temp[BAG_INDEX]),getID(temp[BAG_INDEX]));
 		}
 	}
 	/**
@@ -304,7 +304,7 @@ public final class Engine {
 	public static short[] getItemList(int type){
 		tmpList.removeAllElements();
 		for(int i=0;i<bag.size();i++){
-			int tmpType=getType(((short[])bag.elementAt(i))[1]);
+			int tmpType=getType(((short[])bag.elementAt(i))[BAG_INDEX]);
 			if(tmpType==type){
 				tmpList.addElement(""+i);
 			}
@@ -320,8 +320,8 @@ public final class Engine {
 		tmpList.removeAllElements();
 		for(int i=0;i<bag.size();i++){
 			short[] temp= (short[]) bag.elementAt(i);
-			int tmpType=getType(temp[1]);
-			int id=getID(temp[1]);
+			int tmpType=getType(temp[BAG_INDEX]);
+			int id=getID(temp[BAG_INDEX]);
 			if(tmpType==0){
 				for(int j=0;j<conType.length;j++){
 					if(consum[id].type==conType[j]){
@@ -347,9 +347,9 @@ public final class Engine {
 		tmpList.addElement("-1");
 		for(int i=0;i<bag.size();i++){
 			short[] temp= (short[]) bag.elementAt(i);
-			int tmpType=getType(temp[1]);
+			int tmpType=getType(temp[BAG_INDEX]);
 			if(tmpType==1){
-				Equipment eq=equip[getID(temp[1])];
+				Equipment eq=equip[getID(temp[BAG_INDEX])];
 				for(int j=0;j<type.length;j++){
 					if(eq.type==type[j]){
 						tmpList.addElement(""+i);
@@ -372,10 +372,10 @@ public final class Engine {
 		fighter.itemData[pos]=new short[equip.length];
 		for(int i=0;i<equip.length;i++){
 			switch (i) {
-			case 0:
+			case BAG_NEW:
 				fighter.itemData[pos][i]=0;
 				break;
-			case 2:
+			case BAG_NUM:
 				fighter.itemData[pos][i]=1;
 			default:
 				fighter.itemData[pos][i]=equip[i];
@@ -406,8 +406,8 @@ public final class Engine {
 	public static void unEquip(Sprite fighter,int pos){
 		if(fighter.itemData[pos] != null){
 			short[] item=new short[3];
-			item[1]=fighter.itemData[pos][1];
-			item[2]=1;
+			item[BAG_INDEX]=fighter.itemData[pos][BAG_INDEX];
+			item[BAG_NUM]=1;
 			if(getItem(item,false)){
 				fighter.itemData[pos]=null;
 				int tmp=fighter.exp;
@@ -418,9 +418,7 @@ public final class Engine {
 		}
 	}
 	public static Item getItemObj(short[] item){
-		int tmpType=getType(item[1]);
-		int tmpId=getID(item[1]);
-		return getItemObj(tmpType,tmpId);
+		return getItemObj(getType(item[BAG_INDEX]),getID(item[BAG_INDEX]));
 	}
 	public static Item getItemObj(int type, int id){
 		Item item;
@@ -447,7 +445,7 @@ public final class Engine {
 	public static void iSaw(Vector v){
 		for(int i=0;i<v.size();i++){
 			short[] temp=(short[]) v.elementAt(i);
-			temp[0]=0;
+			temp[BAG_NEW]=0;
 		}
 	}
 	
@@ -460,7 +458,7 @@ public final class Engine {
 	 * For a consumable the type bits are 0, so the packed index item[1] equals the consumable id.
 	 */
 	public static boolean canUseItem(short[] item){
-		Consumable con = consum[item[1]];
+		Consumable con = consum[item[BAG_INDEX]];
 		if(con.useCondition == 0){
 			return false;
 		}
@@ -468,7 +466,7 @@ public final class Engine {
 	}
 	
 	public static void useItem(short[] item, Sprite fighter){
-		Consumable con = consum[item[1]];
+		Consumable con = consum[item[BAG_INDEX]];
 		String result = "";
 		switch (con.type) {
 		case 0:{
@@ -546,7 +544,7 @@ public final class Engine {
 			break;
 		}
 		// Every path that reaches here consumes one item, including types with no effect above.
-		dropItem(getType(item[1]), getID(item[1]), 1);
+		dropItem(getType(item[BAG_INDEX]), getID(item[BAG_INDEX]), 1);
 		// The result notice appears only in game status 32.
 		if(GCanvas.gameStatus == 32){
 			GCanvas.setInfo(new String[]{"使用了#B" + con.name, result});
@@ -812,7 +810,7 @@ public final class Engine {
 			getDropItem();
 			moveShot();//子弹移动
 			if(GCanvas.systemEvent==0){
-				attackJudeg();//攻击碰撞检测
+				attackJudge();//攻击碰撞检测
 			}
 			if(Script.isUserCtrl){
 				// Auto-use fires when HP drops below perHP percent of the maximum (50 percent of
@@ -896,7 +894,7 @@ public final class Engine {
 
     /**
      * Capped at 9999 for the counter display. Every hit restarts the 30-frame window kept in
-     * attackJudeg.
+     * attackJudge().
      */
     public void hitCount() {
         hitCount++;        
@@ -983,7 +981,7 @@ public final class Engine {
 	 * strikes back only once guardTime is used up; initRank sets it to 80 frames after loading a
 	 * save. Nothing is checked while flying or changing maps.
 	 */
-	public void attackJudeg(){
+	public void attackJudge(){
 		if(guardTime>0){
 			guardTime--;
 		}
@@ -1222,20 +1220,20 @@ public final class Engine {
 	private void hitShot(){
 		for(int i=shot.size()-1;i>=0;i--){
 			short[] temp=(short[]) shot.elementAt(i);
-			getDir(temp[3], temp[4]);
-			getShotSize(temp[5],tmpState);
+			getDir(temp[SHOT_SPX], temp[SHOT_SPY]);
+			getShotSize(temp[SHOT_MOD],tmpState);
         	int tx = 0;
         	int ty = 0;
             // Knockback of 16 px follows the larger speed component.
-            if (Math.abs(temp[3]) < Math.abs(temp[4])) {
-                if (temp[4] < 0) {
+            if (Math.abs(temp[SHOT_SPX]) < Math.abs(temp[SHOT_SPY])) {
+                if (temp[SHOT_SPY] < 0) {
                     ty = -16;
                 } else {
                     ty = 16;
                 }
             }
             else {
-                if (temp[3] < 0) {
+                if (temp[SHOT_SPX] < 0) {
                     tx = -16;
                 } else {
                     tx = 16;
@@ -1244,8 +1242,8 @@ public final class Engine {
             for(int j=0;j<sprite.length;j++){
             	if(sprite[j].visible){
             		boolean isHit=false;
-                    if(Tools.hit(sprite[j].x, sprite[j].y, sprite[j].w, sprite[j].h, temp[1]-shotW/2, temp[2]+shotH/2, shotW, shotH)){
-						switch (temp[0]) {
+                    if(Tools.hit(sprite[j].x, sprite[j].y, sprite[j].w, sprite[j].h, temp[SHOT_X]-shotW/2, temp[SHOT_Y]+shotH/2, shotW, shotH)){
+						switch (temp[SHOT_CAMP]) {
 						case 1:
 						case 2:
 							if(sprite[j].camp==3){
@@ -1263,21 +1261,21 @@ public final class Engine {
 						}
                     }
                     if(isHit){
-                        sprite[j].injure(temp[9], temp[8], 0, tx, ty, Data.shotData[temp[5]][5], null);
+                        sprite[j].injure(temp[SHOT_ATM], temp[SHOT_DAMAGE], 0, tx, ty, Data.shotData[temp[SHOT_MOD]][5], null);
                         // Model 3 vanishes on its first hit and stops checking sprites. Models 4,
                         // 5 and 8 are removed but may still hit other sprites this frame. Other
                         // models pass through.
-                        if(temp[5]==3){
-                            Effect.addEffect(temp[1], temp[2], 7, 0,2000);
+                        if(temp[SHOT_MOD]==3){
+                            Effect.addEffect(temp[SHOT_X], temp[SHOT_Y], 7, 0,2000);
                             shot.removeElementAt(i);
                             break;                            
-                        }else if(temp[5]==4){
-                            Effect.addEffect(temp[1], temp[2]-Data.shotData[temp[5]][6], 1012, 0,2000);
+                        }else if(temp[SHOT_MOD]==4){
+                            Effect.addEffect(temp[SHOT_X], temp[SHOT_Y]-Data.shotData[temp[SHOT_MOD]][6], 1012, 0,2000);
                             shot.removeElement(temp);
-                        }else if(temp[5]==5){
-                            Effect.addEffect(temp[1], temp[2]-Data.shotData[temp[5]][6], 1011, 0,2000);
+                        }else if(temp[SHOT_MOD]==5){
+                            Effect.addEffect(temp[SHOT_X], temp[SHOT_Y]-Data.shotData[temp[SHOT_MOD]][6], 1011, 0,2000);
                             shot.removeElement(temp);
-                        }else if(temp[5]==8){
+                        }else if(temp[SHOT_MOD]==8){
                             shot.removeElement(temp);
                         }
                     } 
@@ -1290,7 +1288,7 @@ public final class Engine {
 					if(Map.decStatus[j]==0){
 						short dw = Map.objData[id][5];				// 装饰物宽度
 						short dh = Map.objData[id][6];				// 装饰物高度
-						if(Tools.hit(temp[1]-shotW/2, temp[2]+shotH/2, shotW, shotH, Map.decData[j][1], Map.decData[j][2], dw, dh)){
+						if(Tools.hit(temp[SHOT_X]-shotW/2, temp[SHOT_Y]+shotH/2, shotW, shotH, Map.decData[j][1], Map.decData[j][2], dw, dh)){
 							Map.decStatus[j]=1;//毁坏
 	                        drop.addElement(new short[]{(short)(Map.decData[j][1]+dw/2),(short)(Map.decData[j][2]-dh/2),-5,200,-4});
                         	Achievement.breakNum++;
@@ -1321,21 +1319,21 @@ public final class Engine {
 	void moveShot(){
 		for(int i=0;i<shot.size();i++){
 			short[] temp=(short[]) shot.elementAt(i);
-			temp[1]+=temp[3];
-			temp[2]+=temp[4];
+			temp[SHOT_X]+=temp[SHOT_SPX];
+			temp[SHOT_Y]+=temp[SHOT_SPY];
 			tmpState=0;
 			tmpTrans=0;
 			// Only models 0, 4 and 6 turn with their heading; the rest always use state 0.
-			if(temp[5]==0 || temp[5]==4 || temp[5]==6){
-				getDir(temp[3],temp[4]);
+			if(temp[SHOT_MOD]==0 || temp[SHOT_MOD]==4 || temp[SHOT_MOD]==6){
+				getDir(temp[SHOT_SPX],temp[SHOT_SPY]);
 			}
-			int len=Data.effectMotionData[Data.shotData[temp[5]][0]][tmpState].length;
-			temp[7]++;
-			if(temp[7]>=len){
-				temp[7]=0;
+			int len=Data.effectMotionData[Data.shotData[temp[SHOT_MOD]][0]][tmpState].length;
+			temp[SHOT_INDEX]++;
+			if(temp[SHOT_INDEX]>=len){
+				temp[SHOT_INDEX]=0;
 			}
-			temp[6]--;
-			if(temp[6]<=0){
+			temp[SHOT_TIME]--;
+			if(temp[SHOT_TIME]<=0){
 				shot.removeElementAt(i);
 				i--;
 			}
@@ -1347,15 +1345,15 @@ public final class Engine {
 			short[] temp=(short[]) shot.elementAt(i);
 			tmpState=0;
 			tmpTrans=0;
-			if(temp[5]==0 || temp[5]==4 || temp[5]==6){
-				getDir(temp[3],temp[4]);
+			if(temp[SHOT_MOD]==0 || temp[SHOT_MOD]==4 || temp[SHOT_MOD]==6){
+				getDir(temp[SHOT_SPX],temp[SHOT_SPY]);
 			}			
             // Model 7 is drawn on a fixed level. The others sort by y, so lower shots cover higher
             // ones.
-            if(temp[5]==7){
-                drawShotModle(temp[1], temp[2]-Data.shotData[temp[5]][6], 2000, Data.shotData[temp[5]][0], tmpState, tmpTrans, temp[7]);                
+            if(temp[SHOT_MOD]==7){
+                drawShotModle(temp[SHOT_X], temp[SHOT_Y]-Data.shotData[temp[SHOT_MOD]][6], 2000, Data.shotData[temp[SHOT_MOD]][0], tmpState, tmpTrans, temp[SHOT_INDEX]);                
             }else{
-                drawShotModle(temp[1], temp[2]-Data.shotData[temp[5]][6], (temp[2])+1000, Data.shotData[temp[5]][0], tmpState, tmpTrans, temp[7]);                 
+                drawShotModle(temp[SHOT_X], temp[SHOT_Y]-Data.shotData[temp[SHOT_MOD]][6], (temp[SHOT_Y])+1000, Data.shotData[temp[SHOT_MOD]][0], tmpState, tmpTrans, temp[SHOT_INDEX]);                 
             }
 		}
 	}
@@ -2332,7 +2330,7 @@ public final class Engine {
 	public static void drawDropInfo(){
 		int idx = 0;
 		for(int i=dropInfo.size()-1;i>=0 && idx<=4;i--){
-			short[] temp=(short[]) dropInfo.get(i);
+			short[] temp=dropInfo.get(i);
 			if(temp[1]>0){
 				int x=Map.setOffX + 2;
 				int y=Map.setOffY + 320 - 155 - (GCanvas.strHeight + 8) * idx;
