@@ -440,7 +440,7 @@ public class UI {
 								itemIndex = j;
 								taskPage = j / 8 + 1;
 								itemFirst = (taskPage - 1) * 8;
-								if (Task.taskState[temp[1]] != 3)
+								if (Task.taskState[temp[1]] != Task.TS_PAYED)
 									break;
 							}
 
@@ -550,7 +550,7 @@ public class UI {
 								// Keeps the chosen task as the fourth visible row; j = 5 gives
 								// itemFirst 2, and j below 3 gives 0.
 								itemFirst = Math.max(j - 3, 0);
-								if (Task.taskState[temp[1]] != 3)
+								if (Task.taskState[temp[1]] != Task.TS_PAYED)
 									break;
 							}
 
@@ -799,7 +799,7 @@ public class UI {
 					x + 37 + i % 5 * 43, 
 					y + 72 + i / 5 * 48, item.icon, 10000);
 				Tools.addNum(
-					temp[2], 
+					temp[Engine.BAG_NUM], 
 					11, 59, 
 					x + 26 + 40 + i % 5 * 43, y + 49 + 51 + i / 5 * 48, 
 					10, 0, 
@@ -929,17 +929,17 @@ public class UI {
 							break;
 						else {
 							short[] temp = (short[]) Engine.bag.elementAt(itemIndex);
-							byte type = Engine.getType(temp[1]);
-							short id = Engine.getID(temp[1]);
+							byte type = Engine.getType(temp[Engine.BAG_INDEX]);
+							short id = Engine.getID(temp[Engine.BAG_INDEX]);
 
-							if (type == 0) {
+							if (type == Item.IT_CON) {
 								canUse = Engine.canUseItem(temp);
 								if (canUse) {
 									canUse = true;
 									useSure = canUse;
 									chooseIndex = 0;
 								}
-							} else if (type == 1) {
+							} else if (type == Item.IT_EQUIP) {
 								byte et = Engine.equip[id].type;
 								if (Engine.equip[id].level > f.level) {
 									GCanvas.setInfo(new String[] { "等级不足！" });
@@ -1003,7 +1003,7 @@ public class UI {
 	}
 
 	/** 设置列表中道具的详细描述 */
-	static void upDateItemDis2() {
+	static void upDateListItemDis() {
 		if (itemIndex < itemList.length) {
 			short[] temp = (short[]) item.elementAt(itemList[itemIndex]);
 			dis = getItemDis(temp);
@@ -1027,10 +1027,10 @@ public class UI {
 		int type = Engine.getType(item[1]);
 		int id = Engine.getID(item[1]);
 		switch (type) {
-		case 0:
+		case Item.IT_CON:
 			str = getConsumDis(Engine.consum[id]);
 			break;
-		case 1:
+		case Item.IT_EQUIP:
 			str = getEquipDis(Engine.equip[id]);
 			break;
 		}
@@ -1347,7 +1347,7 @@ public class UI {
 					String title = Task.taskInfo[temp[1]][0];
 					Log.v("task******************", "title = " + title);
 					Tools.addString(title, offX + 12 + 70 + j * 174, offY + 35 + 53 + i * 40, (byte) 0, taskColor[ts], 10000, fontSize);
-					if (ts == 3) {
+					if (ts == Task.TS_PAYED) {
 						Tools.addImage(11, 10, offX + 80 + 112 + j * 174, offY + 35 + 40 + i * 40, (byte) 0, (byte) 0, 10000);
 					}
 				}
@@ -1855,9 +1855,9 @@ public class UI {
 
 		        // Power comes from perHurt when it has at least three levels, otherwise from
 		        // numHurt, indexed by lev - 1.
-		        short like = Engine.sk[skill[0]].perHurt.length >= 3 ? Engine.sk[skill[0]].perHurt[lev - 1]
+		        short power = Engine.sk[skill[0]].perHurt.length >= 3 ? Engine.sk[skill[0]].perHurt[lev - 1]
 		            : Engine.sk[skill[0]].numHurt[lev - 1];
-		        Tools.addString(like + "", (x + 74) + (GCanvas.strWidth + 9) * 3 + 118
+		        Tools.addString(power + "", (x + 74) + (GCanvas.strWidth + 9) * 3 + 118
 		            + 39, (y + 150) + 81, (byte) 1, 0xff00ed00, 10000, fontSize);// 威力
 		      }
 		    } else {
@@ -1868,17 +1868,17 @@ public class UI {
 		          0xffffffff, 10000, fontSize);
 		      String[] str = {"生命", "法力", "攻击", "防御", "暴击", "闪避", "吸血", "灼烧",
 		          "麻痹", "回蓝", "怒气", "运气提升", "必杀"};
-		      int like = Data.pSkill[skill[0]][2];
+		      int value = Data.pSkill[skill[0]][2];
 		      // Passive value is base plus step per extra level. For example, base 10, step 5 and
 		      // lev 3 give 20.
-		      like += ((lev - 1) * Data.pSkill[skill[0]][3]);
+		      value += ((lev - 1) * Data.pSkill[skill[0]][3]);
 		      // Type 11 shows only its name, with no number.
 		      if(Data.pSkill[skill[0]][1] == 11)
 		      Tools.addString(str[Data.pSkill[skill[0]][1]],
 		          (x + 74) + (GCanvas.strWidth + 9) * 3 + 58,
 		          (y + 130) + 75 + 26, (byte) 1, 0xff00ed00, 10000, fontSize);
 		      else
-		        Tools.addString(str[Data.pSkill[skill[0]][1]]+"+"+like,
+		        Tools.addString(str[Data.pSkill[skill[0]][1]]+"+"+value,
 			          (x + 74) + (GCanvas.strWidth + 9) * 3 + 58,
 			          (y + 130) + 75 + 26, (byte) 1, 0xff00ed00, 10000, fontSize);
 		    }
@@ -2029,8 +2029,7 @@ public class UI {
 		              if (skill[1] < 2)
 		                subST = 3;
 		              else {
-		                String[] str = {"已达到最高等级，无需升级"};
-		                GCanvas.setInfo(str);
+		                GCanvas.setInfo(new String[] {"已达到最高等级，无需升级"});
 		              }
 		            }
 		            cardsFlag = itemIndex;
@@ -2079,8 +2078,7 @@ public class UI {
 		                  se.getFighterVaule();
 		                  se.exp = tmp;
 		                } else {
-		                  String[] str = {"金钱不足！"};
-		                  GCanvas.setInfo(str);
+		                  GCanvas.setInfo(new String[] {"金钱不足！"});
 		                }
 		              }
 		              subST = 0;
@@ -2192,14 +2190,14 @@ public class UI {
 			}
 			idx=s.indexOf("\\num");
 			if(idx>0){
-				int per=Engine.sk[data[0]].numHurt[data[1]];
-				s=s.substring(0,idx)+per+s.substring(idx+4);
+				int num=Engine.sk[data[0]].numHurt[data[1]];
+				s=s.substring(0,idx)+num+s.substring(idx+4);
 			}
 			idx=s.indexOf("\\mp");
 			// "\mp" is 3 chars, so the cut is at idx+3.
 			if(idx>0){
-				int per=Engine.sk[data[0]].lossMP[data[1]];
-				s=s.substring(0,idx)+per+s.substring(idx+3);
+				int mp=Engine.sk[data[0]].lossMP[data[1]];
+				s=s.substring(0,idx)+mp+s.substring(idx+3);
 			}
 			//======================
 			cardDetail=GCanvas.changeString(s, charCD);
@@ -2315,9 +2313,9 @@ public class UI {
 			// pixels.
 			Tools.addRect(x+132, y+292, (PBW - 4) * recordIndex / 10, PBH - 4, true, (byte)2, 0xff482300, 10000);
 			if(record==0){
-				Record.writeDB("alnebex_shengmozhanji.txt",record,recordIndex);
+				Record.writeDB(Engine.filename,record,recordIndex);
 			}else if(record==1)
-				Record.writeDB("alnebex2_shengmozhanji.txt",record,recordIndex);
+				Record.writeDB(Engine.filename_2,record,recordIndex);
 			// This file is written on every save step regardless of slot.
 			try {
 				Record.writeSmsDB("songgeppdata_shengmozhanji.txt");
@@ -2456,19 +2454,19 @@ public class UI {
 			itemList[i]=(short)(i);
 		init(it, itemList,true);
 	}
-	static void getSellList(int shopType2){//消耗品 0、宝石 1、装备
-		if(shopType2==0){
+	static void getSellList(int type){//消耗品 0、宝石 1、装备
+		if(type==0){
 			init(Engine.bag, Engine.getConList(new byte[]{
 				0,1,5,8,12
 			}),true);
-		}else if(shopType2==1)
+		}else if(type==1)
 			init(Engine.bag, Engine.getConList(new byte[]{13}),true);//宝石
 		else
 			init(Engine.bag, Engine.getItemList(1),true);//装备
 	}
-	static void initBuy(short[] buyList1,int priceRate1){
-		priceRate=priceRate1;
-		buyList=buyList1;
+	static void initBuy(short[] buyList,int priceRate){
+		UI.priceRate=priceRate;
+		UI.buyList=buyList;
 		shopType=0;
 		getBuyList(shopType);
 		UI.dis=null;
@@ -2568,7 +2566,7 @@ public class UI {
 			for(int i=0;i<shopItemsLen;i++){
 				if(comparePosition(shopItemsArray[i], pos)){
 					itemIndex = itemFirst+i;
-					upDateItemDis2();
+					upDateListItemDis();
 					shopFlag = true;
 					// Same two-tap rule as the forge: the first tap selects, and a repeat tap on
 					// the same item opens the quantity screen.
@@ -2601,7 +2599,7 @@ public class UI {
 					itemFirst = (taskPage-1)*15;
 					itemIndex = itemFirst;
 					shopItemFlag = itemFirst;
-					upDateItemDis2();
+					upDateListItemDis();
 				}
 			}
 			break;
@@ -2610,11 +2608,11 @@ public class UI {
 			switch(key){
 			case -3:
 				itemIndex = (itemIndex/6)*6+(itemIndex+5)%6;
-				upDateItemDis2();
+				upDateListItemDis();
 				break;
 			case -4:
 				itemIndex = (itemIndex/6)*6+(itemIndex+1)%6;
-				upDateItemDis2();
+				upDateListItemDis();
 				break;
 			case -2:
 				if(itemIndex<Math.max((len-1)/6*6,12)){
@@ -2623,7 +2621,7 @@ public class UI {
 				if(itemIndex>=itemFirst+12){
 					itemFirst = (itemIndex-12)/6*6;
 				}
-				upDateItemDis2();
+				upDateListItemDis();
 				break;
 			case -1:
 				if(itemIndex>5){
@@ -2632,7 +2630,7 @@ public class UI {
 				if(itemIndex<itemFirst){
 					itemFirst = itemIndex/6*6;
 				}
-				upDateItemDis2();
+				upDateListItemDis();
 				break;
 			case -7:
 				subST = 0;
@@ -2717,7 +2715,7 @@ public class UI {
 							taskPage = 1;
 							// The sold stack may be gone, so the list is rebuilt from page 1.
 							getSellList(shopType);
-							upDateItemDis2();
+							upDateListItemDis();
 							Engine.getMoney(allPrice);
 							Item it = Engine.getItemObj(temp);
 							GCanvas.setInfo(new String[]{"卖出"+itemNum+"个"+it.name,"得到"+allPrice+"金"});
@@ -2920,7 +2918,7 @@ public class UI {
 							chooseIndex = 0;
 							// Forging changes the bag, so the list is rebuilt from it before the
 							// preview is refreshed.
-							init1(Engine.bag, Engine.getItemList(1),false);
+							initNoClamp(Engine.bag, Engine.getItemList(1),false);
 							updateMaker();
 						}else {
 							isSure = 0;
@@ -2939,9 +2937,9 @@ public class UI {
 			int sx = x;
 			for(int i=0; i<2; i++) {
 				if(i < eq.specialProperty.length) {
-					short spType = eq.specialProperty[i][0];
-					short spPer = eq.specialProperty[i][1];
-					short spNum = eq.specialProperty[i][2];
+					short spType = eq.specialProperty[i][Equipment.SP_TYPE];
+					short spPer = eq.specialProperty[i][Equipment.SP_PERVAULE];
+					short spNum = eq.specialProperty[i][Equipment.SP_NUMVAULE];
 					if(spType==3){
 						// Type 3 is drawn as a label only, with no value after it.
 						Tools.addImage(11,65, sx-5,y , 0,  40, 77, 20, (byte)0, (byte)0, layer);
@@ -2972,8 +2970,7 @@ public class UI {
 						y += 29;
 						sx += 77;
 					}
-					short spType1 = 11;
-					Tools.addImage(spType1,68, sx, y+2,  90,  0, 9, 16, (byte)0, (byte)0, layer);
+					Tools.addImage(11,68, sx, y+2,  90,  0, 9, 16, (byte)0, (byte)0, layer);
 					if(spNum>0){
 						Tools.addNum(spNum, 11,68, sx+9, y+2, 12, 0, (byte)0, layer);
 					}else{
@@ -3496,7 +3493,7 @@ public class UI {
 		}
 	}
 	
-	static void init1(Vector v, short[] list, boolean isInit){
+	static void initNoClamp(Vector v, short[] list, boolean isInit){
 		UI.item = v;
 		itemList = list;
 		if(isInit){
@@ -3516,10 +3513,10 @@ public class UI {
 	}
 	
 	private static void drawListBar(int image, int sub,
-			int x, int y, int w, int h, int pageIndex){
-		Tools.addImage(image, sub, x, y, (byte)0, (byte)0, pageIndex);
+			int x, int y, int w, int h, int layer){
+		Tools.addImage(image, sub, x, y, (byte)0, (byte)0, layer);
 		// The second copy is placed w px to the right, so w sets the bar's span.
-		Tools.addImage(image, sub, x + w, y, (byte)6, (byte)1, pageIndex);
+		Tools.addImage(image, sub, x + w, y, (byte)6, (byte)1, layer);
 	}
 	
 	/**
@@ -3570,7 +3567,7 @@ public class UI {
 		int allRows = str.length;
 		// Any key press restarts the scroll from the top and pauses it for 20 frames.
 		if (GCanvas.keyPressed) {
-			waitTime = 20;
+			waitTime = STR_WAIT_TIME;
 			offY = 0;
 		}
 		showRow--;
@@ -3607,7 +3604,7 @@ public class UI {
 			// Rounds up to whole rows. For example, 25 chars with max 10 gives 3 rows.
 			int allRows = (str[0].length+max-1) / max;
 			if (GCanvas.keyPressed) {
-				waitTime = 20;
+				waitTime = STR_WAIT_TIME;
 				offY = 0;
 			}
 			if (allRows > showRow) {
@@ -3695,9 +3692,9 @@ public class UI {
 					7, (byte) 0, (byte) 0, 10000);
 		}
 		if (Variable.scriptVar[5] == 1) {
-			int toop = sp.ep * 31 / sp.ep_max;
+			int epH = sp.ep * 31 / sp.ep_max;
 			Tools.addImage(11, 37, x + 24, y + 41
-					- toop, 0, 33 - toop, 24, toop, (byte) 0, (byte) 0, 10000);
+					- epH, 0, 33 - epH, 24, epH, (byte) 0, (byte) 0, 10000);
 			if (sp.ep >= sp.ep_max) {
 				if (GCanvas.gameTime / 2 % 2 == 0) {
 					Tools.addImage(11, 37, x + 23,
@@ -3738,14 +3735,14 @@ public class UI {
 			// The position of the boss model in this table picks the Engine.sk entry whose icon is
 			// shown. Unmatched models keep icon 23.
 			byte modle[] = { 16, 17, 19, 20, 21, 22, 38, 42 };
-			int iicon = 23;
+			int icon = 23;
 			for (temp = 0; temp < modle.length; temp++) {
 				if (Engine.sprite[bossID].modle == modle[temp]) {
-					iicon = Engine.sk[temp].icon;
+					icon = Engine.sk[temp].icon;
 				}
 			}
 			drawCardIcon(-1, x + 13 + 120, y2-54-22,
-					iicon, 10000);
+					icon, 10000);
 			Tools.addImage(11, 76, x + 15 + 120, y2 - 30
 					- 22, 0, 0, 23, 22, (byte) 2,
 					(byte) 0, 10000);
@@ -3972,27 +3969,27 @@ public class UI {
 		// shrinks by two per '#'. For example, "ab#Bcd" gives 4 chars. Every '#' must be followed
 		// by a non-'#' character: a trailing '#' makes charAt throw, and "##" miscounts the
 		// length.
-		int temp=str.length();
-		int temp2=temp;
-		for(int i=0;i<temp;i++){
+		int len=str.length();
+		int count=len;
+		for(int i=0;i<len;i++){
 			if(str.charAt(i)=='#'){
-				temp2-=2;
+				count-=2;
 			}
 		}
-		outPut[0] = new char[temp2];
-		outPut[1] = new char[temp2];
-		temp2=0;
+		outPut[0] = new char[count];
+		outPut[1] = new char[count];
+		count=0;
 		// Characters before the first '#' get color code 'A'. After that, each char carries the
 		// last code seen.
-		char temp3 = 'A';
-		for (int i = 0; i < temp; i++) {
+		char color = 'A';
+		for (int i = 0; i < len; i++) {
 			char c = str.charAt(i);
 			if (c == '#') {
 				c = str.charAt(++i);
-				temp3 = c;
+				color = c;
 			} else {
-				outPut[0][temp2] = c;
-				outPut[1][temp2++] = temp3;
+				outPut[0][count] = c;
+				outPut[1][count++] = color;
 			}
 		}
 	}
