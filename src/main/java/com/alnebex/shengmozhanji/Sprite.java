@@ -380,9 +380,9 @@ public class Sprite {
 		initProp( type, level);
 		hp = hp_max;
 		mp = mp_max;
-		// -1 equals ST_STOP, so the first move() starts in the idle animation without a state
+		// Both start at ST_STOP, so the first move() starts in the idle animation without a state
 		// change.
-		curStates = nextStates = -1;
+		curStates = nextStates = ST_STOP;
 		index = 0;
 		frameTimes = 0;
 		toStep = 0;
@@ -602,7 +602,7 @@ public class Sprite {
 						: Data.spriteMotionData[modle][st].length);
 	}
 
-	private byte getMotinVaule(byte st, byte quality, int index) {
+	private byte getMotionVaule(byte st, byte quality, int index) {
 		byte b = 0;
 		if (Data.spriteMotionData[modle] == null) {
 			b = 0;
@@ -624,14 +624,14 @@ public class Sprite {
 	}
 
 	private void setMotionVaules(byte st, boolean mir, int ind) {
-		curIndex = getMotinVaule(st, M_CURINDEX, ind);
+		curIndex = getMotionVaule(st, M_CURINDEX, ind);
 		// Mirroring flips bit 0 of the transform and uses the mirrored x adjustment. Adjustments
 		// are subtracted into sx and sy, which move() resets first and offsets by position last.
-		trans = (byte) (mir ? (getMotinVaule(st, M_TRANS, ind) ^ 1)
-				: getMotinVaule(st, M_TRANS, ind));
-		sx += -1 * getMotinVaule(st, mir ? M_ADJUSTXDGX : M_ADJUSTX,
+		trans = (byte) (mir ? (getMotionVaule(st, M_TRANS, ind) ^ 1)
+				: getMotionVaule(st, M_TRANS, ind));
+		sx += -1 * getMotionVaule(st, mir ? M_ADJUSTXDGX : M_ADJUSTX,
 				ind);
-		sy += -1 * getMotinVaule(st, M_ADJUSTY, ind);
+		sy += -1 * getMotionVaule(st, M_ADJUSTY, ind);
 		// The frame time is only reloaded after the previous one runs out. A negative stored time
 		// hides the sprite (noFrame) for that many ticks.
 		if (frameTimes <= 0) {
@@ -643,7 +643,7 @@ public class Sprite {
 				frameTimes = (byte) frequency;
 				break;
 			default:
-				frameTimes = getMotinVaule(st, M_FRAMETIMES, ind);
+				frameTimes = getMotionVaule(st, M_FRAMETIMES, ind);
 				if (frameTimes < 0) {
 					noFrame = true;
 					frameTimes = (byte) -frameTimes;
@@ -709,10 +709,10 @@ public class Sprite {
 	public void useSkill(int skId, int lev) {
 		// Skills 6 and 7 toggle: casting one while its buff runs only cancels it. Any skill use
 		// clears both buffs.
-		boolean flag = skId == 6 && buff[BUFF_攻击][0] != 0
+		boolean toggleOff = skId == 6 && buff[BUFF_攻击][0] != 0
 				|| skId == 7 && buff[BUFF_防御][0] != 0;
 		buff[BUFF_攻击][0] = buff[BUFF_防御][0] = 0;
-		if (flag) {
+		if (toggleOff) {
 			return;
 		}
 		// hp must stay strictly above the hp cost, so a skill can never bring its caster to 0. The
@@ -872,15 +872,15 @@ public class Sprite {
 				} else {
 					temp = -20;
 				}
-				int temp1 = 0, temp2 = 0;
+				int blinkOffX = 0, blinkOffY = 0;
 				if (Tools.nextInt(100) > 50) {
-					temp1 = temp;
+					blinkOffX = temp;
 				} else {
-					temp2 = temp;
+					blinkOffY = temp;
 				}
 				// tmpX and tmpY are static and carry the target from frame 3 to frame 5.
-				tmpX = Engine.sprite[Engine.spriteIndex].x + temp1;
-				tmpY = Engine.sprite[Engine.spriteIndex].y + temp2;
+				tmpX = Engine.sprite[Engine.spriteIndex].x + blinkOffX;
+				tmpY = Engine.sprite[Engine.spriteIndex].y + blinkOffY;
 				Effect
 						.addEffect(tmpX + w / 2, tmpY, 34, 0, 2000);
 			}
@@ -1047,35 +1047,35 @@ public class Sprite {
 			switch (faceDir) {
 			case DIR_UP:
 				setMotionVaules(
-						(byte) (comboMode == 0 ? ST_ATTUP : ST_ATT2UP),false,index);
+						comboMode == 0 ? ST_ATTUP : ST_ATT2UP,false,index);
 				sy = -48;
 				break;
 			case DIR_RIGHT:
 				setMotionVaules(
-						(byte) (comboMode == 0 ? ST_ATTLEFT : ST_ATT2LEFT),true,index);
+						comboMode == 0 ? ST_ATTLEFT : ST_ATT2LEFT,true,index);
 				sx = 48;
 				break;
 			case DIR_DOWN:
-				setMotionVaules((byte) (comboMode == 0 ? ST_ATTDOWN
-						: ST_ATT2DOWN),false,index);
+				setMotionVaules(comboMode == 0 ? ST_ATTDOWN
+						: ST_ATT2DOWN,false,index);
 				sy = 48;
 				break;
 			case DIR_LEFT:
 				setMotionVaules(
-						(byte) (comboMode == 0 ? ST_ATTLEFT : ST_ATT2LEFT),false,index);
+						comboMode == 0 ? ST_ATTLEFT : ST_ATT2LEFT,false,index);
 				sx = -48;
 				break;
 			}
 			// comboMode 1 to 3 comes from the weapon id. Frame 12 adds a marker and frame 15 an
-			// effect group; type maps mode 1, 2, 3 to groups 2, 1, 0.
+			// effect group; comboGroup maps mode 1, 2, 3 to groups 2, 1, 0.
 			if (comboMode > 0) {
 				if (index == 12) {
 					Effect.addEffect(x + w / 2, y - 80, 52, 0, 2000,
 							1, -1, 1, 0);
 				} else if (index == 15) {
-					byte[] type = { 2, 1, 0 };
+					byte[] comboGroup = { 2, 1, 0 };
 					Effect.addEffectGroup(x + sx + w / 2, y + sy,
-							type[comboMode - 1], 0, y + 1000 + sy);
+							comboGroup[comboMode - 1], 0, y + 1000 + sy);
 					Engine.shakeTime = 2;
 				}
 			}
@@ -1379,9 +1379,9 @@ public class Sprite {
 		boolean isBoss = false;
 		// A boss is a model in this list whose formula has column 1 equal to 0. The same test
 		// appears in injure.
-		byte[] aSprite = new byte[] { 16, 17, 19, 20, 21, 22, 23, 38 };
-		for (int i = 0; i < aSprite.length; i++) {
-			if (aSprite[i] == modle
+		byte[] bossModles = new byte[] { 16, 17, 19, 20, 21, 22, 23, 38 };
+		for (int i = 0; i < bossModles.length; i++) {
+			if (bossModles[i] == modle
 					&& Data.fighterFormula[formula][1] == 0) {
 				isBoss = true;
 			}
@@ -1569,7 +1569,7 @@ public class Sprite {
 
 	void spriteAI(int aiMode) {
 		switch (aiMode) {
-		case 1:// 随机
+		case AI_RANDOM:// 随机
 			if (--walkTime <= 0) {
 				if (isInBase) {
 					byte[] rndDir = new byte[] { DIR_UP, DIR_DOWN, DIR_LEFT,
@@ -1588,7 +1588,7 @@ public class Sprite {
 				walkTime = (byte) Tools.nextInt(20, 40);
 			}
 			break;
-		case 2:// 巡逻
+		case AI_PATH:// 巡逻
 			int toX = path[toStep][0];
 			int toY = path[toStep][1];
 			if (x < toX - STEP) {
@@ -1622,17 +1622,17 @@ public class Sprite {
 	}
 
 	public void checkLevelUp() {
-		if (level < 60) {
-			boolean flag = false;
+		if (level < LEVELMAX) {
+			boolean leveledUp = false;
 			// Can gain several levels at once, carrying leftover exp. Each new exp_max is the
 			// threshold of the level just reached, as getFighterVaule sets it.
 			while (exp >= exp_max) {
 				level++;
 				exp -= exp_max;
 				exp_max = Engine.getExpmax(level);
-				flag = true;
+				leveledUp = true;
 			}
-			if (flag) {
+			if (leveledUp) {
 				// getFighterVaule reloads exp from the formula, so the carried amount is saved
 				// around it.
 				int temp = exp;
@@ -1808,25 +1808,25 @@ public class Sprite {
 				temp = 2;
 				break;
 			}
-			int temp2 = 0, temp3 = 0;
+			int rushOffY = 0, rushOffX = 0;
 			if (modle == 17) {
 				switch (dir) {
 				case DIR_UP:
-					temp2 = 20;
+					rushOffY = 20;
 					break;
 				case DIR_RIGHT:
-					temp3 = -20;
+					rushOffX = -20;
 					break;
 				case DIR_DOWN:
-					temp2 = -20;
+					rushOffY = -20;
 					break;
 				case DIR_LEFT:
-					temp3 = 20;
+					rushOffX = 20;
 					break;
 				}
 			}
 			Effect.drawEffectModle(3, 2,
-					GMIDlet.gameIndex, trans, x + w / 2 + temp3, y + temp2, y
+					GMIDlet.gameIndex, trans, x + w / 2 + rushOffX, y + rushOffY, y
 							+ 1000, Data.effectClipData[2],
 					Data.effectFrameData[2],
 					Data.effectMotionData[2][temp]);
@@ -1957,9 +1957,9 @@ public class Sprite {
 		int index = this.stateList.length - 1;
 		for (int i = 0; i < taskId.length; i++) {
 			// Keeps the highest-priority state among this sprite's tasks.
-			int stateList = getTaskIndex(Task.taskState[taskId[i]]);
-			if (stateList < index) {
-				index = stateList;
+			int rank = getTaskIndex(Task.taskState[taskId[i]]);
+			if (rank < index) {
+				index = rank;
 			}
 		}
 		return stateList[index];
@@ -2224,7 +2224,7 @@ public class Sprite {
 				}
 				if (i == 0) {
 					String name = Engine.equip[Engine
-							.getID(itemData[0][1])].name;
+							.getID(itemData[0][Engine.BAG_INDEX])].name;
 					if (name.startsWith("斩铁")) {
 						str = "钢铁";
 					} else if (name.startsWith("盘龙")) {
@@ -2242,7 +2242,7 @@ public class Sprite {
 					}
 				} else {
 					String name = Engine.equip[Engine
-							.getID(itemData[i][1])].name;
+							.getID(itemData[i][Engine.BAG_INDEX])].name;
 					if (!str.equals(name.substring(0, 2))) {
 						return false;
 					}
@@ -2351,7 +2351,7 @@ public class Sprite {
 				showStar = false;
 				continue;
 			}
-			int id = Engine.getID(itemData[i][1]);
+			int id = Engine.getID(itemData[i][Engine.BAG_INDEX]);
 			switch (specialType) {
 			case 0:
 				temp += Engine.equip[id].atk;
@@ -2370,8 +2370,7 @@ public class Sprite {
 				break;
 			}
 			if (showStar) {
-				int eq = Engine.getID(itemData[i][1]);
-				if (!Engine.equip[eq].name.endsWith("+3")) {
+				if (!Engine.equip[id].name.endsWith("+3")) {
 					showStar = false;
 				}
 			}
@@ -2392,7 +2391,7 @@ public class Sprite {
 			if (itemData[i] == null) {
 				continue;
 			}
-			int id = Engine.getID(itemData[i][1]);
+			int id = Engine.getID(itemData[i][Engine.BAG_INDEX]);
 			if (Engine.equip[id].specialProperty == null) {
 				continue;
 			}
@@ -2615,8 +2614,8 @@ public class Sprite {
 	}
 
 	public void simpleSearch(int px, int py) {
-		byte xDir = (byte) (x < px ? DIR_RIGHT : DIR_LEFT);
-		byte yDir = (byte) (y < py ? DIR_DOWN : DIR_UP);
+		byte xDir = x < px ? DIR_RIGHT : DIR_LEFT;
+		byte yDir = y < py ? DIR_DOWN : DIR_UP;
 
 		// Axes within 10 px of the target count as aligned and are not chased.
 		if (Math.abs(x - px) < 10) {
@@ -2660,49 +2659,49 @@ public class Sprite {
 			return;
 		}
 		switch (aiMode) {
-		case 1:// 随机
-		case 2:// 巡逻
+		case AI_RANDOM:// 随机
+		case AI_PATH:// 巡逻
 			spriteAI(aiMode);
 			break;
 
-		case 3:
+		case AI_melee:
 			emyAI_melee_1(px, py);
 			break;
 
-		case 4:
+		case AI_melee2:
 			emyAI_melee_2(px, py);
 			break;
 
-		case 14:
+		case AI_melee_blank:
 			emyAI_melee_3(px, py);
 			break;
 
-		case 5:
-		case 6:
+		case AI_range1:
+		case AI_range2:
 			emyAI_Range_1(px, py);
 			break;
-		case 7:// 蝙蝠
+		case AI_boss1_bianfu:// 蝙蝠
 			emyAI_bianfu(px, py);
 			break;
-		case 8:// 女妖
+		case AI_boss2_鹰身女妖:// 女妖
 			emyAI_nvyao(px, py);
 			break;
-		case 9:// 炎魔
+		case AI_boss3_炎魔:// 炎魔
 			emyAI_yanmo(px, py);
 			break;
-		case 10:// 迅鬼
+		case AI_boss4_迅鬼:// 迅鬼
 			emyAI_xungui(px, py);
 			break;
-		case 11:// 石像鬼
+		case AI_boss5_石像鬼:// 石像鬼
 			emyAI_shixianggui(px, py);
 			break;
-		case 12:// 贝纳雷斯
+		case AI_boss6_贝纳雷斯:// 贝纳雷斯
 			emyAI_beina(px, py);
 			break;
-		case 13:// 螃蟹
+		case AI_boss7_螃蟹:// 螃蟹
 			emyAI_panxie(px, py);
 			break;
-		case 15:// 巨魔
+		case AI_boss8_巨魔:// 巨魔
 			emyAI_jumo(px, py);
 			break;
 		}
@@ -2876,19 +2875,19 @@ public class Sprite {
 				// The roll is raised by 3 when within 40 px on both axes, and re-rolled from a
 				// smaller range when beyond 100 px on both axes. Up to 3 casts 24, 4 to 7 casts
 				// 25, and above that 23.
-				int isUseSkill = Tools.nextInt(10);
+				int roll = Tools.nextInt(10);
 				setDir(DIR_DOWN);
 				if (rangX < 40 && rangY < 40) {
-					isUseSkill += 3;
+					roll += 3;
 				}
 				if (rangX > 100 && rangY > 100) {
-					isUseSkill = Tools.nextInt(7);
+					roll = Tools.nextInt(7);
 				}
-				if (isUseSkill <= 3) {
+				if (roll <= 3) {
 					bossUseSkill(24, 0);
 					spd = 70;
 					apd = 50;
-				} else if (isUseSkill > 3 && isUseSkill <= 7) {
+				} else if (roll > 3 && roll <= 7) {
 					bossUseSkill(25, 0);
 					spd = 70;
 					apd += 50;
@@ -3359,8 +3358,8 @@ public class Sprite {
 
 	public void getDir(byte[] dir, int x, int y, int px, int py) {
 		// An entry of -1 means that axis is within 10 px of the target.
-		byte xDir = (byte) (x < px ? DIR_RIGHT : DIR_LEFT);
-		byte yDir = (byte) (y < py ? DIR_DOWN : DIR_UP);
+		byte xDir = x < px ? DIR_RIGHT : DIR_LEFT;
+		byte yDir = y < py ? DIR_DOWN : DIR_UP;
 
 		if (Math.abs(x - px) < 10) {
 			xDir = -1;
@@ -3435,7 +3434,7 @@ public class Sprite {
 			break;
 		case DIR_UP:
 		case DIR_DOWN:
-			b = (byte) (x < px ? DIR_RIGHT : DIR_LEFT);
+			b = x < px ? DIR_RIGHT : DIR_LEFT;
 			break;
 		}
 		return b;
@@ -3484,9 +3483,9 @@ public class Sprite {
 			spy = 0;
 		}
 		boolean isBoss = false;
-		byte[] motion = new byte[] { 16, 17, 19, 20, 21, 22, 23, 38 };
-		for (int i = 0; i < motion.length; i++) {
-			if (motion[i] == modle
+		byte[] bossModles = new byte[] { 16, 17, 19, 20, 21, 22, 23, 38 };
+		for (int i = 0; i < bossModles.length; i++) {
+			if (bossModles[i] == modle
 					&& Data.fighterFormula[formula][1] == 0) {
 				isBoss = true;
 				if (injureTime > 0) {
@@ -3591,7 +3590,7 @@ public class Sprite {
 		index = 0;
 		switch (attackMode) {
 		// Knockback moves by (spx, spy) only if that spot is free, and leaves no invulnerability.
-		case 2:// 击退
+		case ATM_BACK:// 击退
 			if (modle != 16) {
 				injureTime = 0;
 				if (canRun(x + spx, y + spy)) {
@@ -3826,7 +3825,6 @@ public class Sprite {
 
 	void aimedFire(int type, int speed, int time, int attMode) {
 		int speedX = 0, speedY = 0;
-		int x = this.x;
 		int tmpX = w / 2 + x;
 		int tmpY = y - h / 2;
 		int angle = getAngle(tmpX, tmpY, aimX, aimY);
