@@ -2722,7 +2722,7 @@ public class Sprite {
 		int rangY = Math.abs(tmpY - py);
 		spd--;
 		if (--apd > 0) {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		} else {
@@ -2751,7 +2751,7 @@ public class Sprite {
 				}
 			}
 		} else {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
@@ -2766,7 +2766,6 @@ public class Sprite {
 		int tmpX = x + w / 2;
 		int tmpY = y - h / 2;
 		int rangX = Math.abs(tmpX - px);
-		Math.abs(tmpY - py);
 		spd--;
 		apd--;
 		// Three one-time phases at 2/3, 1/2 and 1/3 hp. Each first lines up horizontally within 3
@@ -2897,7 +2896,7 @@ public class Sprite {
 					apd = 50;
 				}
 			} else {
-				spriteAI(1);
+				spriteAI(AI_RANDOM);
 				posx = 0;
 				posy = 0;
 				setStates(ST_MOVE);
@@ -2929,7 +2928,7 @@ public class Sprite {
 					spd = 30;
 				}
 			} else {
-				spriteAI(1);
+				spriteAI(AI_RANDOM);
 				posx = 0;
 				posy = 0;
 				setStates(ST_MOVE);
@@ -2956,7 +2955,7 @@ public class Sprite {
 		} else {
 			// Wanders only while all three timers are still running.
 			if (apd > 0 && spd > 0 && BlankCD > 0) {
-				spriteAI(1);
+				spriteAI(AI_RANDOM);
 				posx = 0;
 				posy = 0;
 			}
@@ -3011,7 +3010,7 @@ public class Sprite {
 		int rangY = Math.abs(tmpY - py);
 		spd--;
 		if (--apd > 0) {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		} else {
@@ -3043,7 +3042,7 @@ public class Sprite {
 				}
 			}
 		} else {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
@@ -3085,7 +3084,7 @@ public class Sprite {
 					simpleSearch(posx + px, posy + py);
 					setStates(ST_MOVE);
 				} else {
-					spriteAI(1);
+					spriteAI(AI_RANDOM);
 					posx = 0;
 					posy = 0;
 				}
@@ -3102,7 +3101,7 @@ public class Sprite {
 				}
 			}
 		} else {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
@@ -3122,7 +3121,7 @@ public class Sprite {
 		spd--;
 		apd--;
 		if (spd >= 10) {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
@@ -3160,7 +3159,7 @@ public class Sprite {
 				}
 			}
 		} else {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
@@ -3192,7 +3191,7 @@ public class Sprite {
 			if (spd > 0) {
 				// living is the percent chance to back off when close.
 				if (Tools.nextInt(100) < living) {
-					spriteAI(1);
+					spriteAI(AI_RANDOM);
 					posx = 0;
 					posy = 0;
 					spd -= 2;
@@ -3204,7 +3203,7 @@ public class Sprite {
 			} else {
 				// rangefrequency is the percent chance to fire once recovered.
 				if (Tools.nextInt(100) > rangefrequency) {
-					spriteAI(1);
+					spriteAI(AI_RANDOM);
 					posx = 0;
 					posy = 0;
 					spd = 20;
@@ -3219,7 +3218,7 @@ public class Sprite {
 				}
 			}
 		} else {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
@@ -3236,7 +3235,7 @@ public class Sprite {
 		int tmpY = y - h / 2;
 		if (Math.abs(tmpX - px) < attW && Math.abs(tmpY - py) < attH) {
 			if (spd > 0) {
-				spriteAI(1);
+				spriteAI(AI_RANDOM);
 				posx = 0;
 				posy = 0;
 				spd--;
@@ -3263,7 +3262,7 @@ public class Sprite {
 				setStates(ST_STOP);
 			}
 		} else {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
@@ -3280,7 +3279,7 @@ public class Sprite {
 		int tmpY = y - h / 2;
 		if (Math.abs(tmpX - px) < attW && Math.abs(tmpY - py) < attH) {
 			if (spd > 0) {
-				spriteAI(1);
+				spriteAI(AI_RANDOM);
 				posx = 0;
 				posy = 0;
 				spd--;
@@ -3307,7 +3306,7 @@ public class Sprite {
 				setStates(ST_STOP);
 			}
 		} else {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
@@ -3324,7 +3323,7 @@ public class Sprite {
 		int tmpY = y - h / 2;
 		if (Math.abs(tmpX - px) < attW && Math.abs(tmpY - py) < attH) {
 			if (spd > 0) {
-				spriteAI(1);
+				spriteAI(AI_RANDOM);
 				posx = 0;
 				posy = 0;
 				spd--;
@@ -3350,7 +3349,7 @@ public class Sprite {
 				setStates(ST_STOP);
 			}
 		} else {
-			spriteAI(1);
+			spriteAI(AI_RANDOM);
 			posx = 0;
 			posy = 0;
 		}
