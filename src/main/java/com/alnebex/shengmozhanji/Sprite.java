@@ -110,6 +110,8 @@ public class Sprite {
 	public final static byte EQU_ADD = 2;
 
 	final static byte LEVELMAX = 60;
+	/** Boss models, read by dead and injure. */
+	static final byte[] BOSS_MODLES = { 16, 17, 19, 20, 21, 22, 23, 38 };
 
 	public final static byte M_CURINDEX = 0;
 	public final static byte M_TRANS = 1;
@@ -1379,9 +1381,8 @@ public class Sprite {
 		boolean isBoss = false;
 		// A boss is a model in this list whose formula has column 1 equal to 0. The same test
 		// appears in injure.
-		byte[] bossModles = new byte[] { 16, 17, 19, 20, 21, 22, 23, 38 };
-		for (int i = 0; i < bossModles.length; i++) {
-			if (bossModles[i] == modle
+		for (int i = 0; i < BOSS_MODLES.length; i++) {
+			if (BOSS_MODLES[i] == modle
 					&& Data.fighterFormula[formula][1] == 0) {
 				isBoss = true;
 			}
@@ -3482,9 +3483,8 @@ public class Sprite {
 			spy = 0;
 		}
 		boolean isBoss = false;
-		byte[] bossModles = new byte[] { 16, 17, 19, 20, 21, 22, 23, 38 };
-		for (int i = 0; i < bossModles.length; i++) {
-			if (bossModles[i] == modle
+		for (int i = 0; i < BOSS_MODLES.length; i++) {
+			if (BOSS_MODLES[i] == modle
 					&& Data.fighterFormula[formula][1] == 0) {
 				isBoss = true;
 				if (injureTime > 0) {
